@@ -1,0 +1,34 @@
+package com.brarario.ui.wizards.web;
+
+import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.jdt.internal.ui.wizards.NewElementWizard;
+
+public class FilterWizard extends NewElementWizard {
+
+    private FilterWizardPage filterPage = null;
+
+    private FilterWizardDescriptorPage descriptorPage = null;
+    public FilterWizard() {
+        super();
+    }
+
+    public void addPages() {
+        // This page name must equal FilterWizardPage.PAGE_NAME, because the descriptor page finds
+        // the class page by it.
+        filterPage = new FilterWizardPage(true,
+                "filterClassDetails");
+        filterPage.init(getSelection());
+        descriptorPage = new FilterWizardDescriptorPage("Filter Descriptor");
+        // Pages show in the order added: class details first, then the descriptor.
+        addPage(filterPage);
+        addPage(descriptorPage);
+    }
+
+    
+    protected void finishPage(IProgressMonitor monitor) throws InterruptedException, CoreException {
+        
+        super.finishPage(monitor);
+    }
+
+}
