@@ -146,7 +146,7 @@ public class GedcomBean {
 			if (line.startsWith("1 NAME")) {
 				line = line.substring(7).trim().replace('\'', '`'); // replace all '
 				String last = line.substring(line.indexOf("/") + 1, line.lastIndexOf("/"));
-				String first = line.substring(line.lastIndexOf("/") + 1);
+				String first = line.substring(0, line.indexOf("/")) + line.substring(line.lastIndexOf("/") + 1);
 				indiv.setFirst(first.trim());
 				indiv.setLast(last.trim());
 			} else if (line.startsWith("1 SEX")) {

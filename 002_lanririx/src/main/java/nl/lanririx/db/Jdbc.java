@@ -181,6 +181,20 @@ public class Jdbc
         .append(" Family int  not null,")
         .append(" Child int  not null)")
         .toString());
+
+      // Kept over conversions: the visitors' sessions written by store.
+      stmt.executeUpdate(new StringBuffer()
+        .append("create table if not exists " + Jdbc.Tables.SESSION + "(")
+        .append(" id int not null auto_increment primary key,")
+        .append(" sessionid varchar(255) null,")
+        .append(" remotehost varchar(255) null,")
+        .append(" remoteip varchar(255) null,")
+        .append(" remoteuser varchar(255) null,")
+        .append(" timestamp varchar(255) null,")
+        .append(" referer varchar(1000) null,")
+        .append(" useragent varchar(1000) null,")
+        .append(" xforwardedfor varchar(255) null)")
+        .toString());
         
     }
     catch (java.lang.Exception ex)
