@@ -159,7 +159,7 @@ public class WebModule extends Module {
 		// The requestor passed in receives the compilation results.
 		org.eclipse.jdt.internal.compiler.Compiler c = new org.eclipse.jdt.internal.compiler.Compiler(
 				env, DefaultErrorHandlingPolicies.exitAfterAllProblems(),
-				bc.options, requestor, new DefaultProblemFactory(
+				new org.eclipse.jdt.internal.compiler.impl.CompilerOptions(bc.options), requestor, new DefaultProblemFactory(
 						Locale.getDefault()));
 
         return c;
@@ -450,8 +450,8 @@ public class WebModule extends Module {
 	}
 	
 	/**
-	 * Entries are joined with ";" and no trailing separator, so {"a.jar", "b.jar"} gives
-	 * "a.jar;b.jar". An empty class path gives "".
+	 * Entries are joined with the platform's path separator and no trailing separator, so
+	 * {"a.jar", "b.jar"} gives "a.jar:b.jar" on Unix. An empty class path gives "".
 	 */
 	private String createClassPath() throws CoreException {
 		String[] cp = JavaRuntime.computeDefaultRuntimeClassPath(JavaCore.create(getProject().getProject()));
@@ -459,7 +459,7 @@ public class WebModule extends Module {
 		for (int i=0; i<cp.length; i++) {
 			cpath +=cp[i];
 			if (i<cp.length-1)
-				cpath +=";";
+				cpath +=File.pathSeparator;
 		}
 		return cpath;
 	}

@@ -8,6 +8,7 @@ import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.preference.PreferenceConverter;
 import org.eclipse.jface.text.source.AnnotationRulerColumn;
 import org.eclipse.jface.text.source.CompositeRuler;
+import org.eclipse.jface.text.source.ISourceViewer;
 import org.eclipse.jface.text.source.IVerticalRuler;
 import org.eclipse.jface.text.source.IVerticalRulerColumn;
 import org.eclipse.jface.text.source.LineNumberRulerColumn;
@@ -19,6 +20,7 @@ import org.eclipse.ui.editors.text.TextEditor;
 import org.eclipse.ui.texteditor.AbstractTextEditor;
 import org.eclipse.ui.texteditor.ContentAssistAction;
 import org.eclipse.ui.texteditor.IDocumentProvider;
+import org.eclipse.ui.texteditor.TextOperationAction;
 
 /**
  * Text editor for JSP files. Highlighting and content assist are keyed by partition type, and a
@@ -73,13 +75,15 @@ public class JSPEditor extends TextEditor {
 	    // Labels are read from the bundle with this prefix. The same id is what
 	    // JSPEditorActionContributor looks up to retarget its menu entry.
 	    Action action = new ContentAssistAction(JSPEditorMessages.getResourceBundle(),
-	        "ContentAssistProposal",
+	        "ContentAssistProposal.",
 	        this);
 	    // The standard command id, so the workbench key binding for content assist triggers this
 	    // action.
 	    action.setActionDefinitionId(
 	        "org.eclipse.ui.edit.text.contentAssist.proposals");
 	    setAction("ContentAssistProposal", action);
+	    setAction("ContentAssistTip", new TextOperationAction(JSPEditorMessages.getResourceBundle(),
+	        "ContentAssistTip.", this, ISourceViewer.CONTENTASSIST_CONTEXT_INFORMATION));
 	  }	
 	/**
 	 * Disposes this editor and its color manager.

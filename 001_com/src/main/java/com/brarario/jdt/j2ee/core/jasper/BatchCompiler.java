@@ -10,7 +10,7 @@ import org.eclipse.jdt.internal.compiler.problem.DefaultProblem;
 
 class BatchCompiler extends Main {
 	public BatchCompiler(PrintWriter writer, boolean systemExitWhenFinished) {
-		super(writer, null, systemExitWhenFinished);
+		super(writer, writer, systemExitWhenFinished);
 	}
 
 	public static boolean compile(String commandLine, PrintWriter writer) {
@@ -40,7 +40,7 @@ class BatchCompiler extends Main {
 						if (problems[i] != null) {
 							problems[i].isError();
 							problems[i].getOriginatingFileName();
-							((DefaultProblem)problems[i]).errorReportSource(result.compilationUnit);
+							((DefaultProblem)problems[i]).errorReportSource(result.compilationUnit.getContents());
 							problems[i].getMessage();
 						}
 					}

@@ -51,7 +51,7 @@ class InternalJasperCompiler implements JavaCompiler {
 				String args = arguments.toString();
 				// The result of Main.compile is not checked, so only an exception makes this
 				// method return false.
-				Main.compile(args, writer, null);
+				Main.compile(args, writer, writer);
 				//the generated class now has an extra package prepended onto it
 				renameGeneratedClass(javaFile);
 				return true;

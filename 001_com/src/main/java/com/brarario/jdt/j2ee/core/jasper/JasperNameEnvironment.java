@@ -45,7 +45,7 @@ public class JasperNameEnvironment extends SearchableEnvironment {
 			url = url.replace('\\', File.separatorChar);
 			url = url.replace('/', File.separatorChar);
 
-			installedIn =  ((Plugin) TomcatPlugin.getDefault()).getDescriptor().getInstallURL();
+			installedIn =  TomcatPlugin.getDefault().getDescriptor().getInstallURL();
 			String turl = installedIn.getPath();
 			turl = turl.replace('\\', File.separatorChar);
 			turl = turl.replace('/', File.separatorChar);

@@ -1,0 +1,5 @@
+// Stand-in of the Eclipse IDE host: written from the calls of the plug-in it runs.
+package org.eclipse.ui;
+
+public interface IViewSite extends IWorkbenchPartSite {
+}

@@ -1,0 +1,29 @@
+// Stand-in of the Eclipse IDE host: written from the calls of the plug-in it runs.
+package org.eclipse.ui.texteditor;
+
+import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.action.IMenuManager;
+import org.eclipse.ui.IEditorPart;
+
+/**
+ * Adds an editor type's entries to the window's menus. The host calls contributeToMenu once with the
+ * menu bar and setActiveEditor whenever the active editor changes.
+ */
+public class BasicTextEditorActionContributor {
+	private IEditorPart activeEditor;
+
+	public void contributeToMenu(IMenuManager menu) {
+	}
+
+	public void setActiveEditor(IEditorPart part) {
+		activeEditor = part;
+	}
+
+	public IEditorPart getActiveEditorPart() {
+		return activeEditor;
+	}
+
+	protected final IAction getAction(ITextEditor editor, String actionId) {
+		return editor == null ? null : editor.getAction(actionId);
+	}
+}
