@@ -10,8 +10,6 @@ public interface IEditorPart extends IWorkbenchPart {
 
 	IEditorInput getEditorInput();
 
-	IEditorSite getEditorSite();
-
 	boolean isDirty();
 
 	void doSave(IProgressMonitor monitor);

@@ -17,6 +17,4 @@ public interface IWorkbenchPart {
 	IWorkbenchPartSite getSite();
 
 	void addPropertyListener(IPropertyListener listener);
-
-	void removePropertyListener(IPropertyListener listener);
 }

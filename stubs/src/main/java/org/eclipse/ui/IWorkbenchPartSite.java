@@ -1,10 +1,9 @@
 // Stand-in of the Eclipse IDE host: written from the calls of the plug-in it runs.
 package org.eclipse.ui;
 
-import org.eclipse.jface.viewers.ISelectionProvider;
 import org.eclipse.swt.widgets.Shell;
 
-/** The host's side of a part: where it lives and who provides its selection. */
+/** The host's side of a part: where it lives. */
 public interface IWorkbenchPartSite {
 	String getId();
 
@@ -13,8 +12,4 @@ public interface IWorkbenchPartSite {
 	IWorkbenchWindow getWorkbenchWindow();
 
 	Shell getShell();
-
-	ISelectionProvider getSelectionProvider();
-
-	void setSelectionProvider(ISelectionProvider provider);
 }

@@ -41,10 +41,6 @@ public abstract class SelectionDialog extends Dialog {
 		result = newResult == null ? null : newResult.toArray();
 	}
 
-	protected void setSelectionResult(Object[] newResult) {
-		result = newResult;
-	}
-
 	protected void configureShell(Shell shell) {
 		super.configureShell(shell);
 		if (title != null)

@@ -1,7 +1,6 @@
 // Stand-in of the Eclipse IDE host: written from the calls of the plug-in it runs.
 package org.eclipse.ui.internal;
 
-import org.eclipse.jface.viewers.ISelectionProvider;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IEditorSite;
 import org.eclipse.ui.IViewSite;
@@ -12,7 +11,6 @@ import org.eclipse.ui.IWorkbenchWindow;
 public class PartSite implements IEditorSite, IViewSite {
 	private final String id;
 	private final IWorkbenchPage page;
-	private ISelectionProvider selectionProvider;
 
 	public PartSite(String id, IWorkbenchPage page) {
 		this.id = id;
@@ -33,13 +31,5 @@ public class PartSite implements IEditorSite, IViewSite {
 
 	public Shell getShell() {
 		return getWorkbenchWindow().getShell();
-	}
-
-	public ISelectionProvider getSelectionProvider() {
-		return selectionProvider;
-	}
-
-	public void setSelectionProvider(ISelectionProvider provider) {
-		selectionProvider = provider;
 	}
 }

@@ -42,7 +42,6 @@ public class ResourceNavigator extends ViewPart implements ISetSelectionTarget, 
 	public void createPartControl(Composite parent) {
 		viewer = new TreeViewer(parent, SWT.MULTI | SWT.H_SCROLL | SWT.V_SCROLL);
 		WorkspaceContentProvider.configure(viewer, false);
-		getSite().setSelectionProvider(viewer);
 		viewer.addDoubleClickListener(event -> {
 			Object element = ((IStructuredSelection) event.getSelection()).getFirstElement();
 			if (element instanceof IFile)

@@ -116,10 +116,6 @@ public class Workbench implements IWorkbench {
 		return window;
 	}
 
-	public Display getDisplay() {
-		return Display.getDefault();
-	}
-
 	/** The elements named tag of every plugin.xml extension of the given point. */
 	public List<Element> getExtensionElements(String point, String tag) {
 		List<Element> elements = new ArrayList<>();

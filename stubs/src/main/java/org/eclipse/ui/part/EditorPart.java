@@ -3,7 +3,6 @@ package org.eclipse.ui.part;
 
 import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IEditorPart;
-import org.eclipse.ui.IEditorSite;
 
 public abstract class EditorPart extends WorkbenchPart implements IEditorPart {
 	private IEditorInput input;
@@ -15,9 +14,5 @@ public abstract class EditorPart extends WorkbenchPart implements IEditorPart {
 	protected void setInput(IEditorInput input) {
 		this.input = input;
 		setTitle(input == null ? "" : input.getName());
-	}
-
-	public IEditorSite getEditorSite() {
-		return (IEditorSite) getSite();
 	}
 }

@@ -9,8 +9,4 @@ public abstract class ViewPart extends WorkbenchPart implements IViewPart {
 	public void init(IViewSite site) throws PartInitException {
 		setSite(site);
 	}
-
-	public IViewSite getViewSite() {
-		return (IViewSite) getSite();
-	}
 }

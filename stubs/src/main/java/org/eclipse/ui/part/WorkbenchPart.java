@@ -33,10 +33,6 @@ public abstract class WorkbenchPart implements IWorkbenchPart {
 		listeners.add(listener);
 	}
 
-	public void removePropertyListener(IPropertyListener listener) {
-		listeners.remove(listener);
-	}
-
 	protected void firePropertyChange(int propertyId) {
 		for (IPropertyListener listener : listeners)
 			listener.propertyChanged(this, propertyId);

@@ -91,10 +91,6 @@ public abstract class AbstractTextEditor extends EditorPart implements ITextEdit
 		this.configuration = configuration;
 	}
 
-	protected SourceViewerConfiguration getSourceViewerConfiguration() {
-		return configuration;
-	}
-
 	public void init(IEditorSite site, IEditorInput input) throws PartInitException {
 		setSite(site);
 		try {
@@ -119,7 +115,6 @@ public abstract class AbstractTextEditor extends EditorPart implements ITextEdit
 		IAnnotationModel model = documentProvider.getAnnotationModel(getEditorInput());
 		sourceViewer.setDocument(document, model == null ? new AnnotationModel() : model);
 		document.addDocumentListener(dirtyListener);
-		getSite().setSelectionProvider(sourceViewer);
 		createActions();
 		sourceViewer.appendVerifyKeyListener(event -> {
 			if (event.stateMask == SWT.CTRL && event.keyCode == ' ')

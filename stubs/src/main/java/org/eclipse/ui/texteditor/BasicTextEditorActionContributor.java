@@ -10,17 +10,10 @@ import org.eclipse.ui.IEditorPart;
  * menu bar and setActiveEditor whenever the active editor changes.
  */
 public class BasicTextEditorActionContributor {
-	private IEditorPart activeEditor;
-
 	public void contributeToMenu(IMenuManager menu) {
 	}
 
 	public void setActiveEditor(IEditorPart part) {
-		activeEditor = part;
-	}
-
-	public IEditorPart getActiveEditorPart() {
-		return activeEditor;
 	}
 
 	protected final IAction getAction(ITextEditor editor, String actionId) {

@@ -113,9 +113,7 @@ public class J2EEView extends ViewPart implements ProjectListener {
 		scheduleRefresh();
 	}
 
-	/**
-	 * Changes may be reported from any thread; the refresh runs once, later, in the UI thread.
-	 */
+	/** Changes may be reported from any thread; the refresh runs once, later, in the UI thread. */
 	private synchronized void scheduleRefresh() {
 		if (fRefreshPending || fDisplay == null || fDisplay.isDisposed())
 			return;
@@ -127,9 +125,7 @@ public class J2EEView extends ViewPart implements ProjectListener {
 		});
 	}
 
-	/**
-	 * Lists the modules again, keeping the selected one, and rebuilds the Targets tab.
-	 */
+	/** Lists the modules again, keeping the selected one, and rebuilds the Targets tab. */
 	private void refresh() {
 		synchronized (this) {
 			fRefreshPending = false;
@@ -176,9 +172,7 @@ public class J2EEView extends ViewPart implements ProjectListener {
 		}
 	}
 
-	/**
-	 * Runs Build, Deploy or Undeploy (index into ACTIONS) on the selected module.
-	 */
+	/** Runs Build, Deploy or Undeploy (index into ACTIONS) on the selected module. */
 	private void runOnSelectedModule(final int action) {
 		final Module module = getSelectedModule();
 		if (module == null)

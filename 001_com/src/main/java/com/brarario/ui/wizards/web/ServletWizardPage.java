@@ -69,9 +69,7 @@ public class ServletWizardPage extends NewTypeWizardPage {
 		doStatusUpdate();
 	}
 
-	/**
-	 * Adds the request handlers that HttpServlet dispatches to, with empty bodies.
-	 */
+	/** Adds the request handlers that HttpServlet dispatches to, with empty bodies. */
 	protected void createTypeMembers(IType newType, ImportsManager imports, IProgressMonitor monitor)
 			throws CoreException {
 		String request = imports.addImport("javax.servlet.http.HttpServletRequest");

@@ -7,9 +7,7 @@ import org.eclipse.jdt.core.IPackageFragment;
 import org.eclipse.jdt.core.IType;
 import org.eclipse.jdt.core.JavaModelException;
 
-/**
- * Type look-ups shared by the servlet and filter wizard pages.
- */
+/** Type look-ups shared by the servlet and filter wizard pages. */
 public class ServletWizardUtil {
 
 	/**
@@ -28,9 +26,7 @@ public class ServletWizardUtil {
 		return type;
 	}
 
-	/**
-	 * True when javax.servlet.Servlet resolves on the project's build path.
-	 */
+	/** True when javax.servlet.Servlet resolves on the project's build path. */
 	public static boolean isServletAPIonBuildPath(IJavaProject project) {
 		try {
 			return project.findType("javax.servlet.Servlet") != null;

@@ -15,9 +15,7 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 
-/**
- * Chooses the class of a jsp:useBean and asks for its id and scope.
- */
+/** Chooses the class of a jsp:useBean and asks for its id and scope. */
 public class UseBeanSelectionDialog extends TypeSelectionDialog {
 
 	private static final String[] SCOPES = { "page", "request", "session", "application" };
@@ -55,9 +53,7 @@ public class UseBeanSelectionDialog extends TypeSelectionDialog {
 		super.okPressed();
 	}
 
-	/**
-	 * The bean with the id and scope given at OK. Its class name is left to the caller.
-	 */
+	/** The bean with the id and scope given at OK. Its class name is left to the caller. */
 	public Bean getBean() {
 		return fBean;
 	}

@@ -119,9 +119,7 @@ public class WebModuleDDHandler {
 		addToWebApp(element);
 	}
 
-	/**
-	 * Rewrites the whole file, indented, keeping its DOCTYPE.
-	 */
+	/** Rewrites the whole file, indented, keeping its DOCTYPE. */
 	public void write() throws IOException {
 		if (document == null)
 			throw new IOException("Cannot read " + file + ": " + readError);

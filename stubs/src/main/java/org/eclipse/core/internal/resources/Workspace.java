@@ -145,11 +145,11 @@ public class Workspace implements IWorkspace {
 			if (kind == IResourceDelta.REMOVED) {
 				known.remove(key);
 				known.subMap(key + "/", key + "/\uffff").clear();
-			}
-			else
+			} else {
 				for (IPath path = resource.getFullPath(); path.segmentCount() > 0; path = path.removeLastSegments(1))
 					if (path == resource.getFullPath() || !known.containsKey(path.toString()))
 						known.put(path.toString(), Long.valueOf(stamp(handle(path, IResource.FOLDER).file())));
+			}
 		}
 		flush();
 	}

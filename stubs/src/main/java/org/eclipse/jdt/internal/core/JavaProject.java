@@ -197,7 +197,7 @@ public class JavaProject extends JavaElement implements IJavaProject {
 		}
 	}
 
-	/** File-system paths of the libraries, resolved variables and required projects' output folders. */
+	/** File-system paths of the libraries, resolved variables and required projects' output folders that exist. */
 	public List resolvedLibraries() throws JavaModelException {
 		List result = new ArrayList();
 		IClasspathEntry[] entries = getRawClasspath();
@@ -217,6 +217,7 @@ public class JavaProject extends JavaElement implements IJavaProject {
 				break;
 			}
 		}
+		result.removeIf(path -> !new java.io.File((String) path).exists());
 		return result;
 	}
 
@@ -251,10 +252,9 @@ public class JavaProject extends JavaElement implements IJavaProject {
 	public List allTypes() throws JavaModelException {
 		List types = new ArrayList();
 		for (Object root : sourceRoots())
-			collectSources(((PackageFragmentRoot) root).getResource(), (PackageFragmentRoot) root, types);
+			if (((PackageFragmentRoot) root).exists())
+				collectSources(((PackageFragmentRoot) root).getResource(), types);
 		for (Object library : resolvedLibraries()) {
-			if (!new java.io.File((String) library).isFile())
-				continue;
 			try (ZipFile zip = new ZipFile((String) library)) {
 				for (Enumeration e = zip.entries(); e.hasMoreElements();) {
 					String entry = ((ZipEntry) e.nextElement()).getName();
@@ -268,12 +268,12 @@ public class JavaProject extends JavaElement implements IJavaProject {
 		return types;
 	}
 
-	private void collectSources(IResource folder, PackageFragmentRoot root, List types) throws JavaModelException {
+	private void collectSources(IResource folder, List types) throws JavaModelException {
 		try {
 			IResource[] members = ((IContainer) folder).members();
 			for (int i = 0; i < members.length; i++) {
 				if (members[i].getType() == IResource.FOLDER)
-					collectSources(members[i], root, types);
+					collectSources(members[i], types);
 				else if ("java".equals(members[i].getFileExtension()))
 					types.addAll(Arrays.asList(((CompilationUnit) elementAt(members[i].getFullPath(), true)).getAllTypes()));
 			}

@@ -28,9 +28,7 @@ public abstract class J2EEAction implements IObjectActionDelegate {
 
 	private IWorkbenchPart fPart;
 
-	/**
-	 * An exception counts as disabled.
-	 */
+	/** An exception counts as disabled. */
 	protected abstract boolean isEnabled() throws Exception;
 
 	public void setActivePart(IAction action, IWorkbenchPart targetPart) {
@@ -53,9 +51,7 @@ public abstract class J2EEAction implements IObjectActionDelegate {
 		return fSelection;
 	}
 
-	/**
-	 * The selected elements that are resources, in selection order.
-	 */
+	/** The selected elements that are resources, in selection order. */
 	public IResource[] getSelectedResources() {
 		ArrayList resources = new ArrayList();
 		for (Iterator it = fSelection.iterator(); it.hasNext();) {

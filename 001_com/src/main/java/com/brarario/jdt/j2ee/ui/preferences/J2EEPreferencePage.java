@@ -25,12 +25,12 @@ import org.eclipse.ui.IWorkbenchPreferencePage;
 public class J2EEPreferencePage extends PreferencePage implements IWorkbenchPreferencePage {
 
 	/** Comma separated file name patterns of the target server files. */
-	public static final String FILTER_PATTERNS = "targetServerFilePatterns";
+	private static final String FILTER_PATTERNS = "targetServerFilePatterns";
 
-	public static final String COMPILE_JSP = "compileJsp";
+	private static final String COMPILE_JSP = "compileJsp";
 
 	/** Path of an external javac; empty for the built-in compiler. */
-	public static final String JAVAC = "externalJavac";
+	private static final String JAVAC = "externalJavac";
 
 	private ArrayList fields = new ArrayList(3);
 

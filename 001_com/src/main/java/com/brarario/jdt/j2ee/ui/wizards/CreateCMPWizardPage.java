@@ -125,9 +125,7 @@ public class CreateCMPWizardPage extends WizardPage {
 		return text;
 	}
 
-	/**
-	 * A field needs a name and a type. The column defaults to the field name.
-	 */
+	/** A field needs a name and a type. The column defaults to the field name. */
 	private void addField() {
 		String[] values = new String[COLUMNS.length];
 		for (int i = 0; i < values.length; i++) {
@@ -150,9 +148,7 @@ public class CreateCMPWizardPage extends WizardPage {
 		}
 	}
 
-	/**
-	 * Only one field is the key: checking a row unchecks the others.
-	 */
+	/** Only one field is the key: checking a row unchecks the others. */
 	private void setKey(TableItem checked) {
 		TableItem[] items = fFieldTable.getItems();
 		for (int i = 0; i < items.length; i++) {

@@ -57,18 +57,14 @@ public class WizardInsertModulePage extends WizardPage {
 		setDescription("Name the web and EJB modules (separated by commas) and their target servers");
 	}
 
-	/**
-	 * Without modules the page only picks the target servers.
-	 */
+	/** Without modules the page only picks the target servers. */
 	WizardInsertModulePage(boolean withModules) {
 		super("WizardInsertModulePage");
 		fWithModules = withModules;
 		setPageComplete(false);
 	}
 
-	/**
-	 * Names of the servers to check when the page opens, the default first.
-	 */
+	/** Names of the servers to check when the page opens, the default first. */
 	void setInitialServers(List serverNames) {
 		fInitialServers = serverNames;
 	}
@@ -164,9 +160,7 @@ public class WizardInsertModulePage extends WizardPage {
 		return modules;
 	}
 
-	/**
-	 * The chosen ServerDefinitions: the default first, then the other checked ones.
-	 */
+	/** The chosen ServerDefinitions: the default first, then the other checked ones. */
 	ArrayList getServers() {
 		ArrayList servers = new ArrayList();
 		int defaultIndex = fDefaultServer.getSelectionIndex();
@@ -183,9 +177,7 @@ public class WizardInsertModulePage extends WizardPage {
 		return fFixClasspath.getSelection();
 	}
 
-	/**
-	 * Writes the named modules into the project; type 2 marks web modules and 1 EJB modules.
-	 */
+	/** Writes the named modules into the project; type 2 marks web modules and 1 EJB modules. */
 	public void createModules(IJavaProject project) {
 		ArrayList servers = getServers();
 		ModuleCreater.createModules(project, (ServerDefinition) servers.get(0), servers,

@@ -19,9 +19,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.List;
 
-/**
- * Picks the open Java project that gets the new modules, when the selection named none.
- */
+/** Picks the open Java project that gets the new modules, when the selection named none. */
 public class WizardProjectPage extends WizardPage {
 
 	private IJavaProject fSelectedProject;
