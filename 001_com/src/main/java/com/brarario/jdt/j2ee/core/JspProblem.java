@@ -179,6 +179,8 @@ public class JspProblem extends Problem {
 					map.put(IMarker.MESSAGE, problem.getDetail() );
 					// Here the location is only the line number as text.
 					map.put(IMarker.LOCATION, Integer.toString( problem.getLineNo() ) );
+					map.put( "J2EE.INCLUDEFILE", problem.getFile().getFullPath().toOSString() );
+					map.put( "J2EE.INCLUDELINE", problem.getLineNo() + "" );
 		
 					marker.setAttributes(map);
 					problems.add( problem );

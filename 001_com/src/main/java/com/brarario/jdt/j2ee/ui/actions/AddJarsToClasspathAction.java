@@ -128,9 +128,9 @@ public class AddJarsToClasspathAction extends J2EEAction  {
         IClasspathEntry newEntries[] = new IClasspathEntry[nEntries +1];
         for (int i= 0; i < nEntries; i++) {
             newEntries[i]= entries[i];
-            // An existing entry with content kind 1 and the same full path counts as present.
+            // An existing library entry (entry kind 1) with the same full path counts as present.
             // Nothing is written then.
-            if (entries[i].getContentKind() == 1 &&
+            if (entries[i].getEntryKind() == 1 &&
                 entries[i].getPath().equals(element.getFullPath())) {
                 found = true;
                 break;                
