@@ -1,7 +1,10 @@
 package com.brarario.ui.wizards.web;
 
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.jdt.internal.corext.util.JavaModelUtil;
 import org.eclipse.jdt.internal.ui.wizards.NewElementWizard;
 
 public class FilterWizard extends NewElementWizard {
@@ -26,9 +29,13 @@ public class FilterWizard extends NewElementWizard {
     }
 
     
+    /** Creates the filter class, opens it, then adds the filter to web.xml as the descriptor page says. */
     protected void finishPage(IProgressMonitor monitor) throws InterruptedException, CoreException {
-        
-        super.finishPage(monitor);
+        filterPage.createType(monitor);
+        IResource resource = JavaModelUtil.toOriginal(filterPage.getCreatedType().getCompilationUnit()).getResource();
+        selectAndReveal(resource);
+        openResource((IFile) resource);
+        descriptorPage.registerFilter(monitor);
     }
 
 }

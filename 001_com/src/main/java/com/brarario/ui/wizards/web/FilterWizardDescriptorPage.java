@@ -1,5 +1,13 @@
 package com.brarario.ui.wizards.web;
 
+import com.brarario.jdt.j2ee.J2EEPlugin;
+
+import java.util.HashMap;
+import java.util.Iterator;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IResource;
+import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.jdt.internal.ui.dialogs.StatusDialog;
 import org.eclipse.jdt.internal.ui.dialogs.StatusInfo;
@@ -341,5 +349,33 @@ public class FilterWizardDescriptorPage extends WizardDescriptorPage {
 				fFilterMappingStatus				
 		};
 		updateStatus(status);
+	}
+
+	/**
+	 * Adds the filter created by the class page and its mapping to web.xml of the chosen web
+	 * module, unless the box says not to. Write failures are only logged.
+	 */
+	public void registerFilter(IProgressMonitor monitor) {
+		if (fAddToDDButton.getSelection())
+			return;
+		IFile webxml = findWebModule(webModuleField.getText()).getDeploymentDescriptorFile();
+		WebModuleDDHandler handler = new WebModuleDDHandler(webxml);
+		WebModuleDDHandler.FilterDescription filter = handler.new FilterDescription(filterNameField.getText(),
+				getTypeCreatePage().getCreatedType().getFullyQualifiedName(), mappingField.getText());
+		filter.description = descriptionField.getText();
+		filter.displayName = displayNameField.getText();
+		filter.initParams = new HashMap();
+		for (Iterator it = paramsField.getElements().iterator(); it.hasNext();) {
+			InitParameter parameter = (InitParameter) it.next();
+			filter.initParams.put(parameter.name, parameter.value);
+		}
+		handler.addFilter(filter);
+		handler.addFilterMapping(filter);
+		try {
+			handler.write();
+			webxml.refreshLocal(IResource.DEPTH_ZERO, monitor);
+		} catch (Exception e) {
+			J2EEPlugin.log(e);
+		}
 	}
 }

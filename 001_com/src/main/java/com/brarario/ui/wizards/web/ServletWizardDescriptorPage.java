@@ -281,7 +281,8 @@ public class ServletWizardDescriptorPage extends WizardDescriptorPage {
 				// resets the load order status to OK, so a stale error stops counting.
 				if (((Button) e.getSource()).getSelection()) {
 					orderField.setEnabled(true);
-					updateStatus(ServletWizardDescriptorPage.this.checkLoadOrderStatus());
+					fLoadOrderStatus = ServletWizardDescriptorPage.this.checkLoadOrderStatus();
+					updateStatus(fLoadOrderStatus);
 				} else {
 					orderField.setEnabled(false);
 					fLoadOrderStatus = new StatusInfo();

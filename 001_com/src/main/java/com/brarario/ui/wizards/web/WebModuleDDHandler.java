@@ -88,14 +88,30 @@ public class WebModuleDDHandler {
 		}
 	}
 
+	/** One filter with its mapping; a filter has no load order. */
+	public class FilterDescription extends ServletDescription {
+		public FilterDescription(String filterName, String filterClass, String mappingURL) {
+			super(filterName, filterClass, mappingURL);
+		}
+	}
+
 	public void addServlet(ServletDescription servlet) {
+		addEntry("servlet", servlet);
+	}
+
+	public void addFilter(FilterDescription filter) {
+		addEntry("filter", filter);
+	}
+
+	/** kind is servlet or filter: the DTD gives both the same children, in the same order. */
+	private void addEntry(String kind, ServletDescription servlet) {
 		if (document == null)
 			return;
-		Element element = createElement("servlet", null);
-		addChild(element, "servlet-name", servlet.servletName);
+		Element element = createElement(kind, null);
+		addChild(element, kind + "-name", servlet.servletName);
 		addChild(element, "display-name", servlet.displayName);
 		addChild(element, "description", servlet.description);
-		addChild(element, "servlet-class", servlet.servletClass);
+		addChild(element, kind + "-class", servlet.servletClass);
 		if (servlet.initParams != null) {
 			for (Iterator it = servlet.initParams.entrySet().iterator(); it.hasNext();) {
 				Map.Entry param = (Map.Entry) it.next();
@@ -111,10 +127,18 @@ public class WebModuleDDHandler {
 	}
 
 	public void addServletMapping(ServletDescription servlet) {
+		addMapping("servlet", servlet);
+	}
+
+	public void addFilterMapping(FilterDescription filter) {
+		addMapping("filter", filter);
+	}
+
+	private void addMapping(String kind, ServletDescription servlet) {
 		if (document == null)
 			return;
-		Element element = createElement("servlet-mapping", null);
-		addChild(element, "servlet-name", servlet.servletName);
+		Element element = createElement(kind + "-mapping", null);
+		addChild(element, kind + "-name", servlet.servletName);
 		addChild(element, "url-pattern", servlet.mappingURL);
 		addToWebApp(element);
 	}
