@@ -41,6 +41,8 @@ public class AntRunner {
 			project.fireBuildStarted();
 			project.init();
 			project.setUserProperty("ant.file", file.getAbsolutePath());
+			// the build file's folder, even where the JVM has a "basedir" system property (as under Maven)
+			project.setUserProperty("basedir", file.getAbsoluteFile().getParent());
 			ProjectHelper.configureProject(project, file);
 			if (targets == null || targets.length == 0)
 				project.executeTarget(project.getDefaultTarget());

@@ -27,6 +27,8 @@ public abstract class AbstractUIPlugin extends Plugin {
 	public IPreferenceStore getPreferenceStore() {
 		if (preferenceStore == null) {
 			preferenceStore = new PreferenceStore(stateFile("pref_store.ini").getPath());
+			// the preference dialog saves the store itself when OK is pressed
+			stateFile("").mkdirs();
 			try {
 				if (stateFile("pref_store.ini").exists())
 					preferenceStore.load();

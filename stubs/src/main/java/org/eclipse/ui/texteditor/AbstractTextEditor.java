@@ -156,7 +156,11 @@ public abstract class AbstractTextEditor extends EditorPart implements ITextEdit
 	protected void handlePreferenceStoreChanged(PropertyChangeEvent event) {
 		if (event.getProperty().startsWith("AbstractTextEditor.Color."))
 			initializeViewerColors();
-		sourceViewer.invalidateTextPresentation();
+		sourceViewer.getTextWidget().setTabs(configuration.getTabWidth(sourceViewer));
+		// Redrawing re-colours the whole text; invalidateTextPresentation() stops at a trailing
+		// partition that has no repairer.
+		sourceViewer.setRedraw(false);
+		sourceViewer.setRedraw(true);
 	}
 
 	/** Text colours from the preference store, unless it asks for the system's. */

@@ -71,12 +71,12 @@ public class WebModule extends Module {
 			// parse error...
 
 			ArrayList prbs = createJspProblemMarker("Parse Error:", e, jsp);
-			setProblems(prbs);
+			getProblems().addAll(prbs);
 			return;
 		} catch (JasperException e) {
 			// jasper error...
 			ArrayList prbs = createJspProblemMarker("JSP/HTML Error:", e, jsp);
-			setProblems(prbs); 
+			getProblems().addAll(prbs); 
 		} catch (FileNotFoundException e) {
 			J2EEPlugin.log(e);
 		} catch (CoreException e) {
@@ -123,13 +123,13 @@ public class WebModule extends Module {
 			boolean hasErrors = false;
 
 			/**
-			 * Problems of any severity, warnings included, become markers.
+			 * Errors become markers; warnings are left out.
 			 */
 			public void acceptResult(CompilationResult result) {
 				if (result.hasProblems()) {
 					ArrayList prbs = createJspProblemMarker(jspInfo, result,
 							theJsp);
-					setProblems(prbs);
+					getProblems().addAll(prbs);
 				}
 				if (result.hasErrors()) {
 					hasErrors = true;
@@ -273,7 +273,7 @@ public class WebModule extends Module {
 	
 	/**
 	 * Example: "C:\ws\p\a.jsp(4,2) bad tag" gives line number "4" and detail " bad tag". The path
-	 * is cut after the project's full path "/p", leaving "a.jsp" once leading slashes are handled.
+	 * is cut after the project's location "C:\ws\p", leaving "a.jsp" once leading slashes are handled.
 	 * A non-numeric line number throws NumberFormatException, which compileJsp only logs.
 	 */
 	private ArrayList createJspProblemMarker(String msg, JasperException e, IFile jsp) throws NumberFormatException {
@@ -292,7 +292,7 @@ public class WebModule extends Module {
 			// file
 			String fPath = line.substring(0, eLine);
 			fOrig = fPath = fPath.replace('\\', '/');
-			String pPath = getProject().getProject().getFullPath().toOSString();
+			String pPath = getProject().getProject().getLocation().toOSString();
 			pPath = pPath.replace('\\', '/');
 			int i = fPath.indexOf(pPath);
 			fPath = fPath.substring(i + pPath.length(), fPath.length());
@@ -391,7 +391,7 @@ public class WebModule extends Module {
 		problem.setIncludeLineNo(incLineNo);
 		String fPath = map.getFileName(mapping.getStartJspFileNr());
 		fPath = fPath.replace('\\', '/');
-		String pPath = getProject().getProject().getFullPath().toOSString();
+		String pPath = getProject().getProject().getLocation().toOSString();
 		pPath = pPath.replace('\\', '/');
 		int i = fPath.indexOf(pPath);
 		fPath = fPath.substring(i + pPath.length(), fPath.length());
@@ -410,6 +410,8 @@ public class WebModule extends Module {
 		// A compiler problem with no covering map item is dropped and gets no marker.
 		for (int i=0; i<result.problemCount; i++) {
 			IProblem prob = result.problems[i];
+			if (!prob.isError())
+				continue;
 			int lineNr = prob.getSourceLineNumber();
 			JspProblem mapping = findMapping(jsp, jspDetail.getLineMap(), lineNr);
 			if (null != mapping) {

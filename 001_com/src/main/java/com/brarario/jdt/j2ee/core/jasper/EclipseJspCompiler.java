@@ -58,7 +58,16 @@ public class EclipseJspCompiler extends Compiler {
 		ctxt.setServletClassName(className);
 		ctxt.setServletJavaFileName(javaFileName);
 		StringWriter source = new StringWriter();
-		ServletWriter writer = new ServletWriter(new PrintWriter(source));
+		// Jasper prints a multi-line <%= %> with one println, which counts one line: the line map
+		// would run behind by the expression's extra lines.
+		ServletWriter writer = new ServletWriter(new PrintWriter(source)) {
+			public void println(String line) {
+				if (line.indexOf('\n') < 0)
+					super.println(line);
+				else
+					printMultiLn(line);
+			}
+		};
 		ctxt.setWriter(writer);
 
 		// Jasper reads the page through the context; this one hands it the given text, one byte a

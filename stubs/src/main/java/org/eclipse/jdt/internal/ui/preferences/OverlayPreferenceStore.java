@@ -65,6 +65,17 @@ public class OverlayPreferenceStore extends PreferenceStore {
 		}
 	}
 
+	/** On the overlay, a default set is also the key's value again: the page's Restore Defaults sets them. */
+	public void setDefault(String name, String value) {
+		super.setDefault(name, value);
+		setToDefault(name);
+	}
+
+	public void setDefault(String name, boolean value) {
+		super.setDefault(name, value);
+		setToDefault(name);
+	}
+
 	/** Takes the values and defaults of the overlay keys from the parent. */
 	public void load() {
 		for (OverlayKey key : fOverlayKeys) {
