@@ -1,7 +1,6 @@
 // Stand-in of the Eclipse IDE host.
 package org.eclipse.core.internal.resources;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
