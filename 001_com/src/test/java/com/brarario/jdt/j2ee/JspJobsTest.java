@@ -16,12 +16,17 @@ import org.eclipse.jface.preference.PreferenceConverter;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.text.source.CompositeRuler;
 import org.eclipse.jface.text.source.ISourceViewer;
+import org.eclipse.jface.text.source.IVerticalRulerColumn;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
@@ -39,17 +44,18 @@ import org.eclipse.ui.texteditor.ITextEditor;
 import org.junit.jupiter.api.Test;
 
 import com.brarario.jdt.j2ee.core.Module;
+import com.brarario.jdt.j2ee.core.Problem;
 import com.brarario.jdt.j2ee.ui.editor.JSPEditorAnnotationHover;
 
 /** Issue 9: the JSP editor, JSP problems on save, the J2EE view and the preference pages, run as their user runs them. */
 public class JspJobsTest {
 	@Test
 	void openJspIsColouredFromThePreferencesWithRulerAndTabWidth() throws Exception {
-		String text = "<%@ page import=\"java.util.*\" %>\n<!-- note -->\n<html>\n<% int n = 1; %>\n<%= n %>\n"
+		String text = "<%@ page import=\"java.util.*\" %>\n<!-- note -->\n<%-- hidden --%>\n<html>\n<% int n = 1; %>\n<%= n %>\n"
 				+ "<%! String s = \"q\"; %>\n<jsp:include page=\"a.jsp\"/>\n\tx\n";
 		ITextEditor editor = open(write(project("j9colour"), "web/colours.jsp", text));
 		StyledText widget = viewer(editor).getTextWidget();
-		String[][] expected = { { "page", "jsp_tag" }, { "import=", "jsp_keywords" }, { "note", "xml_comment" },
+		String[][] expected = { { "page", "jsp_tag" }, { "import=", "jsp_keywords" }, { "note", "xml_comment" }, { "hidden", "jsp_comments" },
 				{ "<html", "xml_brackets" }, { "html>", "xml_tag" }, { "int", "java_keyword" }, { "<%=", "jsp_brackets" },
 				{ "\"q\"", "jsp_string" }, { "jsp:include", "jsp_tag" } };
 		for (String[] probe : expected)
@@ -74,7 +80,7 @@ public class JspJobsTest {
 	@Test
 	void contentAssistProposesTagsActionsDirectivesAndJavaAndShowsTheContextTip() throws Exception {
 		String text = "<html>\n<table bo>\n<%@ page im %>\n<% request.get %>\n<%= request.getPar %>\n"
-				+ "<%! java.util.Date d; long f() { return d.getTi; } %>\n<% request.getParameter( %>\n</html>\n";
+				+ "<%! java.util.Date d; long f() { return d.getTi; } %>\n<% request.getParameter( %>\n<% String s = \"x\"; s.c %>\n</html>\n";
 		ITextEditor editor = open(write(project("j9assist"), "web/assist.jsp", text));
 		IDocument document = editor.getDocumentProvider().getDocument(editor.getEditorInput());
 		choose(editor, "<table bo", "border", "<table border=\"\">");
@@ -86,6 +92,11 @@ public class JspJobsTest {
 		choose(editor, "request.get", "getQueryString()", "<% request.getQueryString() %>");
 		choose(editor, "request.getPar", "getParameterNames()", "<%= request.getParameterNames() %>");
 		choose(editor, "d.getTi", "getTime()", "return d.getTime(); }");
+		// only what the JSP may call: no package-private coder(), no protected clone() of Object
+		List<String> strings = proposals(editor, "s.c");
+		assertTrue(strings.stream().anyMatch(m -> m.startsWith("concat(")), strings.toString());
+		assertTrue(strings.stream().noneMatch(m -> m.startsWith("coder(") || m.startsWith("clone(")), strings.toString());
+		choose(editor, "s.c", "concat(", "s.concat() %>");
 
 		caret(editor, document.get().indexOf("getParameter( ") + 13);
 		menu("Edit", "Content Tip");
@@ -124,6 +135,7 @@ public class JspJobsTest {
 		Table problems = selectModule("j9problems: Web[web]");
 		assertEquals("y cannot be resolved to a variable", problems.getItem(0).getText());
 		assertEquals("y cannot be resolved to a variable", new JSPEditorAnnotationHover().getHoverInfo(viewer(editor), 2));
+		assertEquals(List.of(2), rulerMarks(editor));
 
 		save(editor, "<html>\n<%@ include file=\"top.jsp\" %>\n</html>\n");
 		assertEquals(List.of("2: Included file problem: The method missing() is undefined for the type index"),
@@ -135,11 +147,15 @@ public class JspJobsTest {
 		TestHost.pump();
 		Point selection = viewer(editor).getSelectedRange();
 		assertEquals(3, document.getLineOfOffset(selection.x));
+		caret(editor, 0);
+		((Problem) problems.getItem(0).getData()).goToIncludedFile();
+		assertEquals(3, document.getLineOfOffset(viewer(editor).getSelectedRange().x));
 
 		save(editor, "<html>\n<% java.util.List l = new java.util.ArrayList(); %>\n</html>\n");
 		assertEquals(List.of(), markers(project.getFile("web/index.jsp")));
 		assertEquals(0, problems.getItemCount());
 		assertNull(new JSPEditorAnnotationHover().getHoverInfo(viewer(editor), 1));
+		assertEquals(List.of(), rulerMarks(editor));
 
 		store().setValue("compileJsp", false);
 		try {
@@ -276,6 +292,26 @@ public class JspJobsTest {
 	private static RGB colour(StyledText widget, String text, String probe) {
 		TestHost.pump();
 		return widget.getStyleRangeAtOffset(text.indexOf(probe)).foreground.getRGB();
+	}
+
+	/** The 0-based lines at which the editor's annotation column shows an error, read from its pixels. */
+	private static List<Integer> rulerMarks(ITextEditor editor) throws Exception {
+		TestHost.pump();
+		Control column = ((IVerticalRulerColumn) ((CompositeRuler) call(editor, "getVerticalRuler")).getDecoratorIterator().next()).getControl();
+		Point size = column.getSize();
+		Image image = new Image(column.getDisplay(), size.x, size.y);
+		GC gc = new GC(image);
+		column.print(gc);
+		gc.dispose();
+		ImageData data = image.getImageData();
+		image.dispose();
+		int height = viewer(editor).getTextWidget().getLineHeight();
+		List<Integer> lines = new ArrayList<>();
+		for (int y = 0; y < size.y; y++)
+			for (int x = 0; x < size.x; x++)
+				if (data.palette.getRGB(data.getPixel(x, y)).equals(new RGB(255, 0, 0)) && !lines.contains(y / height))
+					lines.add(y / height);
+		return lines;
 	}
 
 	private static int decorators(CompositeRuler ruler) {

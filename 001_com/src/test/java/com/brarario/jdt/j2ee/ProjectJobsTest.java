@@ -33,6 +33,7 @@ import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.internal.ResourceNavigator;
+import org.eclipse.ui.texteditor.ITextEditor;
 import org.junit.jupiter.api.Test;
 
 import com.brarario.jdt.j2ee.core.Bean;
@@ -116,19 +117,27 @@ public class ProjectJobsTest {
 					read(p.getFile("web/WEB-INF/targets.xml")));
 			assertEquals(properties, read(p.getFile("web/WEB-INF/build.properties")));
 			assertEquals(classPath, classPath(jp));
+			assertEquals(List.of("Other", "Tomcat 4.0"), servers(p));
 
+			jp = TestHost.newJ2EEProject("j7targetfix", "web", "");
+			p = jp.getProject();
 			changeTargets(p, true);
 			assertTrue(read(p.getFile("web/WEB-INF/build.properties")).contains("deploy.dir=" + TestHost.home + "/other/web\n"));
 			assertFalse(hasServerLibraries(jp));
 			assertTrue(classPath(jp).stream().anyMatch(entry -> entry.endsWith("/jasper-compiler.jar")));
-			Module module = (Module) Project.findProject(p).getContainers().get(p.getFolder("web"));
-			List<String> servers = new ArrayList<>();
-			for (Object server : ((Targets) module.getTargetServers().get(0)).getTargetServers())
-				servers.add(((TargetServer) server).getName());
-			assertEquals(List.of("Other", "Tomcat 4.0"), servers);
+			assertEquals(List.of("Other", "Tomcat 4.0"), servers(p));
 		} finally {
 			definitions.remove(other);
 		}
+	}
+
+	/** The target servers the web module holds, as the J2EE view lists them. */
+	private static List<String> servers(IProject p) {
+		Module module = (Module) Project.findProject(p).getContainers().get(p.getFolder("web"));
+		List<String> servers = new ArrayList<>();
+		for (Object server : ((Targets) module.getTargetServers().get(0)).getTargetServers())
+			servers.add(((TargetServer) server).getName());
+		return servers;
 	}
 
 	/** Change Target Servers on the web module: Other as default, Tomcat 4.0 checked too. */
@@ -192,6 +201,9 @@ public class ProjectJobsTest {
 			String source = read(pkg.getFile(kind[1] + "Bean.java"));
 			assertTrue(source.contains("@ejb.bean name=\"" + kind[1] + "\""), source);
 			assertTrue(source.contains(kind[2]) && source.contains(kind[3]), source);
+			// the editor the wizard opened shows the file as written
+			ITextEditor editor = (ITextEditor) TestHost.start().getActiveWorkbenchWindow().getActivePage().getActiveEditor();
+			assertEquals(source, editor.getDocumentProvider().getDocument(editor.getEditorInput()).get());
 		}
 		String cmp = read(pkg.getFile("ItemBean.java"));
 		for (String member : new String[] { "primkey-field=\"id\"", "schema=\"shop\"", "table-name=\"ITEM\"",
@@ -280,13 +292,15 @@ public class ProjectJobsTest {
 		IFile bean = ejbClass(pkg, "SignBean");
 		String before = read(bean);
 		TestHost.answer("Create a new EJB Method", shell -> {
-			TestHost.controls(shell, Text.class).get(0).setText("public int (");
-			TestHost.press(shell, "Finish");
-			seen.add(((WizardDialog) shell.getData()).getCurrentPage().getErrorMessage());
+			for (String signature : new String[] { "public int (", "" }) {
+				TestHost.controls(shell, Text.class).get(0).setText(signature);
+				TestHost.press(shell, "Finish");
+				seen.add(((WizardDialog) shell.getData()).getCurrentPage().getErrorMessage());
+			}
 			TestHost.press(shell, "Cancel");
 		});
 		popup(bean, "Add EJB Method...");
-		assertEquals("Invalid Type", seen.get(2));
+		assertEquals(List.of("Invalid Type", "Invalid Type"), seen.subList(2, seen.size()));
 		assertEquals(before, read(bean));
 	}
 

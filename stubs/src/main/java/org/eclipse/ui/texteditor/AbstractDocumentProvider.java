@@ -66,7 +66,12 @@ public abstract class AbstractDocumentProvider implements IDocumentProvider {
 			elementInfos.remove(element);
 			if (info.fDocument != null)
 				info.fDocument.removeDocumentListener(info);
+			disposeElementInfo(element, info);
 		}
+	}
+
+	/** Called when the element's last connection ends. */
+	protected void disposeElementInfo(Object element, ElementInfo info) {
 	}
 
 	public IDocument getDocument(Object element) {

@@ -272,16 +272,17 @@ public abstract class Module{
 							// are still loaded. Then the new targets file is written, the build
 							// properties are created and the project is refreshed so the new files
 							// are visible. Definitions are reloaded last, and the classpath is
-							// rebuilt from them.
+							// rebuilt from them. Only the targets file, the refresh and the reload
+							// happen without fixPath.
 							if(fixPath)
 						    	getProject().cleanClasspath();
 							ModuleCreater.addModuleTargetsFile(proj, serverDefs,moduleDef);
-							if(fixPath){
+							if(fixPath)
 								ModuleCreater.createBuildPropertyFile(proj, moduleDef, defaultServer);
-								proj.refreshLocal(IResource.DEPTH_INFINITE, null);
-								getProject().updateServerDefinitions();
+							proj.refreshLocal(IResource.DEPTH_INFINITE, null);
+							getProject().updateServerDefinitions();
+							if(fixPath)
 						    	getProject().checkClasspath();
-							}
 						} catch (Exception e) {
 							J2EEPlugin.log(e);
 						} 

@@ -299,11 +299,10 @@ public class WebModule extends Module {
 			if (fPath.startsWith("//"))
 				fPath = fPath.substring(2, fPath.length());
 			
-			// The marker line is one more than the reported number, while the include line keeps
-			// the number as reported.
+			// The reported number is 0-based; the marker and the include line are one more.
 			JspProblem problem = new JspProblem(lineNr + 1, fOrig, "");
 			
-			problem.setIncludeLineNo(lineNr);
+			problem.setIncludeLineNo(lineNr + 1);
 			problem.setFile((IFile)getProject().getProject().findMember(new Path(fPath)));
 			problem.setIncludeFile(problem.getFile());
 			problem.setDetail(msg + detail);

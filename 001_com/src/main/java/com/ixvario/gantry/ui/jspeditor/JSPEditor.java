@@ -19,6 +19,7 @@ import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.editors.text.TextEditor;
 import org.eclipse.ui.texteditor.AbstractTextEditor;
 import org.eclipse.ui.texteditor.ContentAssistAction;
+import org.eclipse.ui.texteditor.DefaultMarkerAnnotationAccess;
 import org.eclipse.ui.texteditor.IDocumentProvider;
 import org.eclipse.ui.texteditor.TextOperationAction;
 
@@ -147,7 +148,10 @@ public class JSPEditor extends TextEditor {
 		    CompositeRuler ruler = new CompositeRuler();
 		    // The annotation column is always present. The line number column is added only when
 		    // the preference is on at creation time.
-		    ruler.addDecorator(0, new AnnotationRulerColumn(VERTICAL_RULER_WIDTH));
+		    AnnotationRulerColumn annotations = new AnnotationRulerColumn(VERTICAL_RULER_WIDTH, new DefaultMarkerAnnotationAccess());
+		    annotations.addAnnotationType("org.eclipse.ui.workbench.texteditor.error");
+		    annotations.addAnnotationType("org.eclipse.ui.workbench.texteditor.warning");
+		    ruler.addDecorator(0, annotations);
 		    if (isLineNumberRulerVisible())
 		      ruler.addDecorator(1, createLineNumberRulerColumn());
 		    return ruler;

@@ -160,6 +160,10 @@ public class JSPSourceViewerConfiguration extends SourceViewerConfiguration {
         dr = new DefaultDamagerRepairer(getCommentScanner());
         reconciler.setDamager(dr, JSPPartitionScanner.HTML_COMMENT_TAG);
         reconciler.setRepairer(dr, JSPPartitionScanner.HTML_COMMENT_TAG);
+
+        dr = new DefaultDamagerRepairer(getJspCommentScanner());
+        reconciler.setDamager(dr, JSPPartitionScanner.JSP_COMMENT_TAG);
+        reconciler.setRepairer(dr, JSPPartitionScanner.JSP_COMMENT_TAG);
         return reconciler;
     }
 

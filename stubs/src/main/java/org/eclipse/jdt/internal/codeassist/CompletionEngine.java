@@ -19,6 +19,7 @@ import org.eclipse.jdt.internal.compiler.ast.LocalDeclaration;
 import org.eclipse.jdt.internal.compiler.ast.MethodDeclaration;
 import org.eclipse.jdt.internal.compiler.ast.TypeDeclaration;
 import org.eclipse.jdt.internal.compiler.ast.TypeReference;
+import org.eclipse.jdt.internal.compiler.classfmt.ClassFileConstants;
 import org.eclipse.jdt.internal.compiler.env.IBinaryField;
 import org.eclipse.jdt.internal.compiler.env.IBinaryMethod;
 import org.eclipse.jdt.internal.compiler.env.IBinaryType;
@@ -34,7 +35,8 @@ import org.eclipse.jdt.internal.core.SearchableEnvironment;
  * "receiver." the proposals are the fields and methods of the receiver's declared type and its
  * supertypes, found through the name environment (the receiver is a chain of variables, fields,
  * calls or a type name); otherwise they are the local variables and parameters declared before the
- * cursor and the members of the enclosing type and its supertypes.
+ * cursor and the members of the enclosing type and its supertypes. Only members visible from the
+ * enclosing type are proposed.
  */
 public class CompletionEngine {
 	private final SearchableEnvironment environment;
@@ -45,6 +47,8 @@ public class CompletionEngine {
 	private String prefix;
 	/** The name of the call whose argument list the cursor starts, for its context information. */
 	private String call;
+	/** The qualified name of the type around the cursor, or null. */
+	private String enclosingType;
 	private final Map shapes = new HashMap();
 
 	public CompletionEngine(SearchableEnvironment nameEnvironment, ICompletionRequestor requestor, Map settings, IJavaProject javaProject) {
@@ -65,14 +69,14 @@ public class CompletionEngine {
 		unit = CompilationUnit.parse(source, new String(sourceUnit.getFileName()), true);
 		TypeDeclaration type = enclosing(unit.types);
 		if (type != null)
-			shapes.put(qualifiedName(type), shape(type, new Shape()));
+			shapes.put(enclosingType = qualifiedName(type), shape(type, new Shape()));
 		while (end > 0 && Character.isWhitespace(source.charAt(end - 1)))
 			end--;
 		List locals = locals(type);
 		if (end > 0 && source.charAt(end - 1) == '.') {
 			String receiver = receiverType(receiver(source, end - 1), type, locals);
 			if (receiver != null)
-				members(receiver, false, new HashSet());
+				members(receiver, enclosingType != null && supertypes(receiver, new HashSet()).contains(enclosingType), new HashSet());
 			return;
 		}
 		for (int i = 0; call == null && i < locals.size(); i++) {
@@ -83,7 +87,30 @@ public class CompletionEngine {
 			}
 		}
 		if (type != null)
-			members(qualifiedName(type), true, new HashSet());
+			members(enclosingType, true, new HashSet());
+	}
+
+	/** The type and all its supertypes. */
+	private Set supertypes(String typeName, Set found) {
+		Shape shape = found.add(typeName) ? load(typeName) : null;
+		for (int i = 0; shape != null && i < shape.supertypes.size(); i++)
+			supertypes((String) shape.supertypes.get(i), found);
+		return found;
+	}
+
+	/**
+	 * Whether the enclosing type may use a member of the declaring type: public ones, private ones
+	 * of itself, package ones of its package, protected ones of its package or, when the receiver
+	 * is the enclosing type or a subtype of it, of its supertypes.
+	 */
+	private boolean visible(String declaringType, int modifiers, boolean subtypeReceiver) {
+		if ((modifiers & 0x0001) != 0)
+			return true;
+		if (enclosingType == null || (modifiers & 0x0002) != 0)
+			return declaringType.equals(enclosingType);
+		if (CharOperation.equals(qualifier(declaringType), qualifier(enclosingType)))
+			return true;
+		return (modifiers & 0x0004) != 0 && subtypeReceiver && supertypes(enclosingType, new HashSet()).contains(declaringType);
 	}
 
 	private static int identifierStart(String source, int end) {
@@ -205,8 +232,8 @@ public class CompletionEngine {
 		return null;
 	}
 
-	/** Reports the fields and methods of the type and its supertypes that start with the prefix. */
-	private void members(String typeName, boolean withPrivate, Set seen) {
+	/** Reports the visible fields and methods of the type and its supertypes that start with the prefix. */
+	private void members(String typeName, boolean subtypeReceiver, Set seen) {
 		Shape shape = seen.add(typeName) ? load(typeName) : null;
 		if (shape == null)
 			return;
@@ -215,7 +242,7 @@ public class CompletionEngine {
 		for (int i = 0; i < shape.fields.size(); i++) {
 			Object[] f = (Object[]) shape.fields.get(i);
 			int modifiers = ((Integer) f[2]).intValue();
-			if (call == null && ((String) f[0]).startsWith(prefix) && (withPrivate || (modifiers & 0x0002) == 0) && seen.add(f[0]))
+			if (call == null && ((String) f[0]).startsWith(prefix) && visible(typeName, modifiers, subtypeReceiver) && seen.add(f[0]))
 				requestor.acceptField(declaringPackage, declaringType, ((String) f[0]).toCharArray(), qualifier((String) f[1]),
 						simple((String) f[1]), ((String) f[0]).toCharArray(), modifiers, start, cursor, 1);
 		}
@@ -224,7 +251,7 @@ public class CompletionEngine {
 			int modifiers = ((Integer) m[2]).intValue();
 			String[] parameterTypes = (String[]) m[3];
 			String signature = m[0] + "(" + String.join(",", parameterTypes) + ")";
-			if (!(call == null ? ((String) m[0]).startsWith(prefix) : m[0].equals(call)) || !withPrivate && (modifiers & 0x0002) != 0 || !seen.add(signature))
+			if (!(call == null ? ((String) m[0]).startsWith(prefix) : m[0].equals(call)) || !visible(typeName, modifiers, subtypeReceiver) || !seen.add(signature))
 				continue;
 			char[][] packages = new char[parameterTypes.length][];
 			char[][] names = new char[parameterTypes.length][];
@@ -236,7 +263,7 @@ public class CompletionEngine {
 					qualifier((String) m[1]), simple((String) m[1]), (call == null ? m[0] + "()" : "").toCharArray(), modifiers, start, cursor, 1);
 		}
 		for (int i = 0; i < shape.supertypes.size(); i++)
-			members((String) shape.supertypes.get(i), false, seen);
+			members((String) shape.supertypes.get(i), subtypeReceiver, seen);
 	}
 
 	/** The fields (name, type, modifiers), methods (name, return type, modifiers, parameter types and names) and supertypes of a type. */
@@ -298,9 +325,11 @@ public class CompletionEngine {
 	}
 
 	private Shape shape(TypeDeclaration type, Shape shape) {
+		// Members of interfaces are public without saying so.
+		int implicit = (type.modifiers & ClassFileConstants.AccInterface) != 0 ? 0x0001 : 0;
 		for (int i = 0; type.fields != null && i < type.fields.length; i++)
 			if (type.fields[i].type != null)
-				shape.fields.add(new Object[] { new String(type.fields[i].name), resolve(type.fields[i].type), Integer.valueOf(type.fields[i].modifiers) });
+				shape.fields.add(new Object[] { new String(type.fields[i].name), resolve(type.fields[i].type), Integer.valueOf(type.fields[i].modifiers | implicit) });
 		for (int i = 0; type.methods != null && i < type.methods.length; i++) {
 			if (!(type.methods[i] instanceof MethodDeclaration))
 				continue;
@@ -312,7 +341,7 @@ public class CompletionEngine {
 				types[p] = resolve(method.arguments[p].type);
 				names[p] = method.arguments[p].name;
 			}
-			shape.methods.add(new Object[] { new String(method.selector), resolve(method.returnType), Integer.valueOf(method.modifiers), types, names });
+			shape.methods.add(new Object[] { new String(method.selector), resolve(method.returnType), Integer.valueOf(method.modifiers | implicit), types, names });
 		}
 		if (type.superclass != null)
 			shape.supertypes.add(resolve(type.superclass));

@@ -17,16 +17,17 @@ import org.eclipse.jdt.internal.compiler.ast.ASTNode;
 import org.eclipse.jdt.internal.compiler.ast.AbstractMethodDeclaration;
 import org.eclipse.jdt.internal.compiler.ast.CompilationUnitDeclaration;
 import org.eclipse.jdt.internal.compiler.ast.FieldDeclaration;
+import org.eclipse.jdt.internal.compiler.ast.Initializer;
 import org.eclipse.jdt.internal.compiler.ast.MethodDeclaration;
 import org.eclipse.jdt.internal.compiler.ast.TypeDeclaration;
 
 /**
- * A node of a Java document: a compilation unit, type, method or field cut from source that ecj
- * parsed. The node keeps its text in parts (comment, modifiers, header, body, members, closing
+ * A node of a Java document: a compilation unit, type, method, field or initializer cut from
+ * source that ecj parsed. The node keeps its text in parts (comment, modifiers, header, body, members, closing
  * text), so that getContents gives the source back with the changed parts and added members.
  */
 public class DOMNode implements IDOMCompilationUnit, IDOMType, IDOMMethod, IDOMField {
-	public static final int UNIT = 0, TYPE = 1, METHOD = 2, FIELD = 3;
+	public static final int UNIT = 0, TYPE = 1, METHOD = 2, FIELD = 3, INITIALIZER = 4;
 	private static final Pattern MODIFIER = Pattern.compile(
 			"(public|protected|private|static|final|abstract|native|synchronized|transient|volatile|strictfp)\\b\\s*");
 	private final int kind;
@@ -114,6 +115,8 @@ public class DOMNode implements IDOMCompilationUnit, IDOMType, IDOMMethod, IDOMF
 				for (int i = 0; i < method.arguments.length; i++)
 					node.parameterTypes[i] = text(source, method.arguments[i].type);
 			}
+		} else if (declaration instanceof Initializer) {
+			node = new DOMNode(INITIALIZER, "");
 		} else {
 			node = new DOMNode(FIELD, new String(((FieldDeclaration) declaration).name));
 		}
