@@ -47,8 +47,9 @@ public class CompletionEngine {
 	private String prefix;
 	/** The name of the call whose argument list the cursor starts, for its context information. */
 	private String call;
-	/** The qualified name of the type around the cursor, or null. */
+	/** The qualified name of the type around the cursor, or null, and that type with its supertypes. */
 	private String enclosingType;
+	private Set enclosingSupertypes;
 	private final Map shapes = new HashMap();
 
 	public CompletionEngine(SearchableEnvironment nameEnvironment, ICompletionRequestor requestor, Map settings, IJavaProject javaProject) {
@@ -68,8 +69,10 @@ public class CompletionEngine {
 		}
 		unit = CompilationUnit.parse(source, new String(sourceUnit.getFileName()), true);
 		TypeDeclaration type = enclosing(unit.types);
-		if (type != null)
+		if (type != null) {
 			shapes.put(enclosingType = qualifiedName(type), shape(type, new Shape()));
+			enclosingSupertypes = supertypes(enclosingType, new HashSet());
+		}
 		while (end > 0 && Character.isWhitespace(source.charAt(end - 1)))
 			end--;
 		List locals = locals(type);
@@ -110,7 +113,7 @@ public class CompletionEngine {
 			return declaringType.equals(enclosingType);
 		if (CharOperation.equals(qualifier(declaringType), qualifier(enclosingType)))
 			return true;
-		return (modifiers & 0x0004) != 0 && subtypeReceiver && supertypes(enclosingType, new HashSet()).contains(declaringType);
+		return (modifiers & 0x0004) != 0 && subtypeReceiver && enclosingSupertypes.contains(declaringType);
 	}
 
 	private static int identifierStart(String source, int end) {

@@ -23,8 +23,9 @@ import org.eclipse.jdt.internal.compiler.ast.TypeDeclaration;
 
 /**
  * A node of a Java document: a compilation unit, type, method, field or initializer cut from
- * source that ecj parsed. The node keeps its text in parts (comment, modifiers, header, body, members, closing
- * text), so that getContents gives the source back with the changed parts and added members.
+ * source that ecj parsed. The node keeps its text in parts (comment, modifiers, header, body,
+ * members, closing text), so that getContents gives the source back with the changed parts and
+ * added members.
  */
 public class DOMNode implements IDOMCompilationUnit, IDOMType, IDOMMethod, IDOMField {
 	public static final int UNIT = 0, TYPE = 1, METHOD = 2, FIELD = 3, INITIALIZER = 4;
