@@ -44,13 +44,33 @@ class Ged2DbTest {
 
 	@Test
 	void convertsTheGedcomAndPrintsStatistics() {
-		assertTrue(printed.contains("Invididuals: 5"), printed);
+		assertTrue(printed.contains("Invididuals: 6"), printed);
 		assertTrue(printed.contains("Families:    2"), printed);
 		IndividualBean mary = Relatives.getIndividualById(2);
 		assertEquals("Mary Brown F", mary.getFirst() + " " + mary.getLast() + " " + mary.getSex());
 		assertEquals("2 FEB 1905", mary.getBirth().getDate());
 		assertEquals("1980", mary.getDeath().getDate());
 		assertEquals("Mary kept a diary\nfrom 1920 to 1975.", mary.getNotes());
+		// a residence after the death keeps its date and place to itself; a name may have no surname
+		IndividualBean john = Relatives.getIndividualById(1);
+		assertEquals("5 MAR 1970 Utrecht", john.getDeath().getDate() + " " + john.getDeath().getPlace());
+		IndividualBean tom = Relatives.getIndividualById(6);
+		assertEquals("Tom|", tom.getFirst() + "|" + tom.getLast());
+	}
+
+	@Test
+	void readsAnIndividualWithoutDates() throws Exception {
+		try (Connection con = Jdbc.openConnection();
+				PreparedStatement pstmt = con.prepareStatement("insert into t_individual (individual, firstname, middlename, lastname, notes) values (7, 'Eva', '', 'Vos', 'n')")) {
+			pstmt.executeUpdate();
+			IndividualBean eva = Relatives.getIndividualById(7);
+			assertEquals("Eva  n", eva.getFirst() + " " + eva.getDeath().getDate() + " " + eva.getNotes());
+		} finally {
+			try (Connection con = Jdbc.openConnection();
+					PreparedStatement pstmt = con.prepareStatement("delete from t_individual where individual = 7")) {
+				pstmt.executeUpdate();
+			}
+		}
 	}
 
 	@Test
@@ -62,6 +82,9 @@ class Ged2DbTest {
 		assertEquals("1 2 10 JUN 1928 Amsterdam", first.getHusband() + " " + first.getWife() + " "
 				+ first.getMarried().getDate() + " " + first.getMarried().getPlace());
 		assertEquals(List.of("Smith Peter (3)"), keys(Relatives.getChildrenByFamily(1)));
+		// the divorce's date and place are not the marriage's
+		FamilyBean second = Relatives.getFamilyById(2);
+		assertEquals("|", second.getMarried().getDate() + "|" + second.getMarried().getPlace());
 		Object[] peters = Relatives.getFamilyByIndividualId(3);
 		assertEquals(1, peters.length);
 		assertEquals("2", ((FamilyBean) peters[0]).getId());
@@ -91,11 +114,11 @@ class Ged2DbTest {
 
 	@Test
 	void filtersLivingOrDeadAndByFirstLetterOfLastName() {
-		assertEquals(List.of("Jansen Anna (4)", "Smith Lisa (5)", "Smith Peter (3)"), keys(Relatives.getRelatives(true, false, null)));
+		assertEquals(List.of(" Tom (6)", "Jansen Anna (4)", "Smith Lisa (5)", "Smith Peter (3)"), keys(Relatives.getRelatives(true, false, null)));
 		assertEquals(List.of("Smith Lisa (5)", "Smith Peter (3)"), keys(Relatives.getRelatives(true, false, "S")));
 		assertEquals(List.of("Smith John (1)"), keys(Relatives.getRelatives(false, true, "S")));
 		assertEquals(List.of("Brown Mary (2)"), keys(Relatives.getRelatives(true, true, "B")));
-		assertEquals(5, Relatives.getRelatives(true, true, "Sm").size());
+		assertEquals(6, Relatives.getRelatives(true, true, "Sm").size());
 		// families go by the husband's last name
 		assertEquals(2, Relatives.getFamilies(true, true, "S").size());
 		assertEquals(0, Relatives.getFamilies(true, true, "J").size());

@@ -3,6 +3,7 @@ package nl.lanririx.bean;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
+import java.io.IOException;
 import java.sql.Connection;
 import java.sql.Statement;
 
@@ -24,7 +25,8 @@ public class GedcomBean {
 	private final int DEAT = 1;
 	private final int BAPM = 2;
 	private final int BURI = 3;
-	private final int MARR = 4; // Not used
+	private final int MARR = 4;
+	private final int OTHER = -1; // any other event or fact: its date and place are not kept
 
 	/**
 	 * Create a new parser GedcomBean
@@ -87,13 +89,14 @@ public class GedcomBean {
 	private void parse() {
 		Connection con = null;
 		Statement stmt = null;
+		BufferedReader input = null;
 		
 		try {
 			con = Jdbc.openConnection();
 			stmt = con.createStatement();
 
 			// Open GEDCOM, create file reader
-	    	BufferedReader input = new BufferedReader(new FileReader(Jdbc.getGedcom()));
+	    	input = new BufferedReader(new FileReader(Jdbc.getGedcom()));
 	    	
 	    	// Parse GEDCOM
 	    	String inputLine;
@@ -120,11 +123,13 @@ public class GedcomBean {
 	    		}
 	    	}
 	    	System.out.println("|");
-		    // Close input stream
-	    	input.close();
 		} catch (Exception e) {
 			e.printStackTrace(System.err);
 		} finally {
+		    // Close input stream
+			try {
+				if (input != null) input.close();
+			} catch (IOException e) {}
 			Jdbc.close(stmt);
 			Jdbc.close(con);
 		}
@@ -143,10 +148,14 @@ public class GedcomBean {
 		indiv.clear();
 		indiv.setId(line.substring(4, line.lastIndexOf((int) '@')));
 		while((line = input.readLine()) != null && !line.startsWith("0")) {
+			if (line.startsWith("1 ")) {
+				type = OTHER; // until an event below names it
+			}
 			if (line.startsWith("1 NAME")) {
 				line = line.substring(7).trim().replace('\'', '`'); // replace all '
-				String last = line.substring(line.indexOf("/") + 1, line.lastIndexOf("/"));
-				String first = line.substring(0, line.indexOf("/")) + line.substring(line.lastIndexOf("/") + 1);
+				boolean surname = line.indexOf("/") >= 0;
+				String last = surname ? line.substring(line.indexOf("/") + 1, line.lastIndexOf("/")) : "";
+				String first = surname ? line.substring(0, line.indexOf("/")) + line.substring(line.lastIndexOf("/") + 1) : line;
 				indiv.setFirst(first.trim());
 				indiv.setLast(last.trim());
 			} else if (line.startsWith("1 SEX")) {
@@ -219,6 +228,9 @@ public class GedcomBean {
 		family.setId(line.substring(4, line.lastIndexOf((int) '@')));
 
 		while((line = input.readLine()) != null && !line.startsWith("0")) {
+			if (line.startsWith("1 ")) {
+				type = line.startsWith("1 MARR") ? MARR : OTHER;
+			}
 			if (line.startsWith("1 HUSB")) {
 				family.setHusband(line.substring(9, line.lastIndexOf((int) '@')));
 			} else if (line.startsWith("1 WIFE")) {
@@ -226,9 +238,9 @@ public class GedcomBean {
 			} else if (line.startsWith("1 CHIL")) {
 				String childId = line.substring(9, line.lastIndexOf((int) '@'));
 				Jdbc.addChild(family.getId(), childId, stmt);
-			} else if (line.startsWith("2 DATE")) {
+			} else if (line.startsWith("2 DATE") && type == MARR) {
 				family.getMarried().setDate(line.substring(7));
-			} else if (line.startsWith("2 PLAC")) {
+			} else if (line.startsWith("2 PLAC") && type == MARR) {
 				family.getMarried().setPlace(line.substring(7).replace('\'', '`')); // replace all '
 			}
 		}

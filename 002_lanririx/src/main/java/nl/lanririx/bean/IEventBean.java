@@ -29,7 +29,7 @@ public class IEventBean {
 	 * @param date the date to set
 	 */
 	public void setDate(String date) {
-		this.date = date.toUpperCase();
+		this.date = (date != null) ? date.toUpperCase() : null;
 	}
 	/**
 	 * @param place the place to set

@@ -53,7 +53,10 @@ public class Jdbc
     {
       System.err.println("Connecting to database...");
       file = new File("ged.ini");
-      props.load(new FileInputStream(file));
+      try (FileInputStream in = new FileInputStream(file))
+      {
+        props.load(in);
+      }
       drv = (String) props.getProperty("db.driver");
       url = (String) props.getProperty("db.url");
       user = (String) props.getProperty("user");
