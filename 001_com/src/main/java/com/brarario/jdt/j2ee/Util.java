@@ -149,8 +149,8 @@ public class Util {
 
 	/** An image from a resource beside the class; an empty 1x1 image when it cannot be read. */
 	public static Image createImage(String path, Class base) {
-		try {
-			return new Image(Display.getDefault(), base.getResourceAsStream(path));
+		try (InputStream in = base.getResourceAsStream(path)) {
+			return new Image(Display.getDefault(), in);
 		} catch (Exception e) {
 			J2EEPlugin.log(e);
 			return new Image(Display.getDefault(), 1, 1);

@@ -16,8 +16,8 @@ public class TargetServer {
      */
     public String toString() {
         StringBuffer sb = new StringBuffer("<targetServer");
-        if (name != null) sb.append( " name=\"" ).append(name.toString());
-        sb.append("\">");
+        if (name != null) sb.append( " name=\"" ).append(name.toString()).append("\"");
+        sb.append(">");
         return sb.toString();
     }
     public IFile getIFile() {

@@ -34,6 +34,7 @@ import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
@@ -43,8 +44,10 @@ import org.eclipse.ui.texteditor.AbstractTextEditor;
 import org.eclipse.ui.texteditor.ITextEditor;
 import org.junit.jupiter.api.Test;
 
+import com.brarario.jdt.j2ee.core.JspProblem;
 import com.brarario.jdt.j2ee.core.Module;
 import com.brarario.jdt.j2ee.core.Problem;
+import com.brarario.jdt.j2ee.core.WebModule;
 import com.brarario.jdt.j2ee.ui.editor.JSPEditorAnnotationHover;
 
 /** Issue 9: the JSP editor, JSP problems on save, the J2EE view and the preference pages, run as their user runs them. */
@@ -106,6 +109,15 @@ public class JspJobsTest {
 		document.replace(document.get().indexOf("</html>"), 0, "<jsp:\n");
 		choose(editor, "<jsp:", "jsp:useBean", "<jsp:useBean");
 
+		// no proposals where no code of the servlet stands for the caret, nor where Jasper cannot
+		// parse the page (and none of the request before)
+		editor = open(write(project("j9assist"), "web/tail.jsp", "<% String t = \"y\";\n\n t.l %>"));
+		assertNull(assist(editor, 19));
+		choose(editor, "t.l", "length()", "t.length()");
+		document = editor.getDocumentProvider().getDocument(editor.getEditorInput());
+		document.replace(0, 0, "<%@ page bogus=\"1\" %>\n");
+		assertNull(assist(editor, document.get().indexOf("t.length()") + 3));
+
 		// the scriptlet trigger character of the preferences opens the proposals as it is typed
 		store().setValue("scriptletTriggerChars", "#");
 		try {
@@ -150,6 +162,12 @@ public class JspJobsTest {
 		caret(editor, 0);
 		((Problem) problems.getItem(0).getData()).goToIncludedFile();
 		assertEquals(3, document.getLineOfOffset(viewer(editor).getSelectedRange().x));
+
+		// a marker that cannot be made, on a file gone, leaves the problems refreshed as before
+		JspProblem gone = new JspProblem(1, "gone.jsp", "d");
+		gone.setFile(project.getFile("web/gone.jsp"));
+		gone.createMarker();
+		assertTrue(WebModule.doRefresh);
 
 		save(editor, "<html>\n<% java.util.List l = new java.util.ArrayList(); %>\n</html>\n");
 		assertEquals(List.of(), markers(project.getFile("web/index.jsp")));
@@ -233,6 +251,13 @@ public class JspJobsTest {
 		assertEquals(SWT.BOLD, viewer(editor).getTextWidget().getStyleRangeAtOffset(5).fontStyle);
 		preferences(dialog -> {
 			page(dialog, "JSP Editor");
+			// a tab width that is no number keeps the page open
+			TabFolder tabs = TestHost.controls(dialog, TabFolder.class).get(0);
+			Text tabWidth = TestHost.controls((Composite) tabs.getItem(0).getControl(), Text.class).get(0);
+			tabWidth.setText("x");
+			tabWidth.notifyListeners(SWT.KeyUp, new Event());
+			TestHost.press(dialog, "Apply and Close");
+			assertFalse(dialog.isDisposed());
 			TestHost.press(dialog, "Restore Defaults");
 			TestHost.press(dialog, "Apply and Close");
 		});
@@ -337,6 +362,14 @@ public class JspJobsTest {
 		TestHost.pump();
 		String text = editor.getDocumentProvider().getDocument(editor.getEditorInput()).get();
 		assertTrue(text.contains(result), text);
+	}
+
+	/** Ctrl+Space at the offset; the popup it opens, or null. */
+	private static Shell assist(ITextEditor editor, int offset) throws Exception {
+		caret(editor, offset);
+		editor.getAction("ContentAssistProposal").run();
+		TestHost.pump();
+		return popup();
 	}
 
 	private static List<String> proposals(ITextEditor editor, String after) throws Exception {

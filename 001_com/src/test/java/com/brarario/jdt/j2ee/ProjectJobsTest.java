@@ -131,12 +131,12 @@ public class ProjectJobsTest {
 		}
 	}
 
-	/** The target servers the web module holds, as the J2EE view lists them. */
+	/** The target servers the web module holds, as the J2EE view lists them; each knows its targets file. */
 	private static List<String> servers(IProject p) {
 		Module module = (Module) Project.findProject(p).getContainers().get(p.getFolder("web"));
 		List<String> servers = new ArrayList<>();
 		for (Object server : ((Targets) module.getTargetServers().get(0)).getTargetServers())
-			servers.add(((TargetServer) server).getName());
+			servers.add(((TargetServer) server).getName() + (((TargetServer) server).getIFile() == null ? " without its file" : ""));
 		return servers;
 	}
 
@@ -178,9 +178,11 @@ public class ProjectJobsTest {
 		for (String[] kind : kinds) {
 			TestHost.answer("Create a new EJB", shell -> {
 				texts(shell).get(2).setText(kind[1]);
-				// the radio buttons are pressed one by one: the preselected one off, the kind on
-				TestHost.press(shell, "Stateless Session EJB");
-				TestHost.press(shell, kind[0]);
+				// each radio button reports its change: the kind on, then the preselected one off
+				if (!kind[1].equals("Pay")) {
+					TestHost.press(shell, kind[0]);
+					TestHost.press(shell, "Stateless Session EJB");
+				}
 				if (kind[1].equals("Item")) {
 					TestHost.press(shell, "Next >");
 					List<Text> texts = texts(shell);

@@ -222,17 +222,20 @@ public class JspProblem extends Problem {
 				// Integer.parseInt.
 				markmap.put( "J2EE.INCLUDELINE", new Integer( getIncludeLineNo() ) + "" );
 			}else{
-				markmap.put(IMarker.LOCATION, getFile().getFullPath().toString() +"-Line:["+ getIncludeLineNo()+"]");
+				markmap.put(IMarker.LOCATION, getFile().getFullPath().toString() +"-Line:["+ getLineNo()+"]");
 				markmap.put( "J2EE.INCLUDEFILE", getFile().getFullPath().toOSString() );     	
 				markmap.put( "J2EE.INCLUDELINE", getLineNo() + "" );
 			}
 
 			synchronized( getFile() ){
-				// doRefresh is false only while the marker is created and filled.
+				// doRefresh is false only while the marker is created and filled, even when that fails.
 				WebModule.doRefresh=false;				
-				IMarker marker = ((IResource)(getFile())).createMarker(IMarker.PROBLEM);				
-				marker.setAttributes(markmap);	
-				WebModule.doRefresh=true;				
+				try {
+					IMarker marker = ((IResource)(getFile())).createMarker(IMarker.PROBLEM);				
+					marker.setAttributes(markmap);	
+				} finally {
+					WebModule.doRefresh=true;				
+				}
 			}
 		}catch( Exception e )
 		{

@@ -228,9 +228,8 @@ public abstract class Module{
 			TargetServer srv = (TargetServer)srvs.next();
 			srv.setProject(aFile.getProject());						
 			srv.setIFile(aFile);
-			return true;
 		}
-		return false;
+		return !s.getTargetServers().isEmpty();
 	}
 	public ArrayList getTargetServers() {
 		return targetServers;

@@ -44,7 +44,7 @@ public class Problem{
     	
     	//根据相对路径 找到对应的工程IFile对象 
     	int i = path.indexOf("./");
-    	String fn = path.substring(i+2,path.length()-1);
+    	String fn = path.substring(i+2);
 		try{
 			for(int j=0;j<res.length;j++){
 				if (res[j].getType() == IResource.FILE) {

@@ -153,7 +153,7 @@ public class WebModule extends Module {
         IJavaProject proj = JavaCore.create(getProject().getProject());
 		String cp = createClassPath();
 		String[] cpa = Util.parseCP(cp);
-		INameEnvironment fenv = new FileSystem(cpa, new String[] { jspFile }, "Cp1254");
+		INameEnvironment fenv = new FileSystem(cpa, new String[] { jspFile }, "8859_1");
 		INameEnvironment env = new JasperNameEnvironment(fenv, proj, jspFile);
 
 		// The requestor passed in receives the compilation results.

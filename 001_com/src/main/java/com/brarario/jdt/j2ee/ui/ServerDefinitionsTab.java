@@ -4,6 +4,7 @@ import com.brarario.jdt.j2ee.J2EEPlugin;
 import com.brarario.jdt.xml.TargetServer;
 import com.brarario.jdt.xml.Targets;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -209,9 +210,8 @@ public class ServerDefinitionsTab {
         // This must run on the UI thread, since it uses Display.getCurrent(). A missing or
         // unreadable resource is logged and replaced by a 1x1 image. Callers always get an image
         // they must dispose.
-        try {
-            return new Image(Display.getCurrent(),
-                             clazz.getResourceAsStream(fName));
+        try (InputStream in = clazz.getResourceAsStream(fName)) {
+            return new Image(Display.getCurrent(), in);
         } catch (Exception e) {
             J2EEPlugin.log(e);
             //fall back to an empty image

@@ -96,6 +96,9 @@ public class FilterWizardPage extends NewTypeWizardPage {
 	
 	protected void handleFieldChanged(String fieldName) {
 		super.handleFieldChanged(fieldName);
+		// another source folder may be in a project with another build path
+		if (CONTAINER.equals(fieldName))
+			fServletAPIonCPStatus = validateServletAPIOnBuildPath();
 		
 		doStatusUpdate();
 	}
@@ -127,6 +130,7 @@ public class FilterWizardPage extends NewTypeWizardPage {
 						
 					
 				} catch (JavaModelException e) {
+					JavaPlugin.log(e);
 				}
 			}
 		}
@@ -178,9 +182,8 @@ public class FilterWizardPage extends NewTypeWizardPage {
 				getAllSuperInterfaces(type);
 
 			for (int i=0; i<superclasses.length && !found; i++) {
-				// Compares the simple name only, so any interface named Filter in the hierarchy
-				// counts.
-				if ("Filter".equals(superclasses[i].getElementName()))
+				// Compares the qualified name, so only the servlet Filter interface counts.
+				if ("javax.servlet.Filter".equals(superclasses[i].getFullyQualifiedName()))
 					found = true;
 			}
 		} catch (JavaModelException e) {

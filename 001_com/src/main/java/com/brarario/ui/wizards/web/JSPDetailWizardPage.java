@@ -29,6 +29,7 @@ import org.eclipse.jdt.core.search.SearchEngine;
 import org.eclipse.jdt.internal.corext.util.JavaModelUtil;
 import org.eclipse.jdt.internal.corext.util.TypeInfo;
 import org.eclipse.jdt.internal.ui.JavaPluginImages;
+import org.eclipse.jdt.internal.ui.dialogs.StatusUtil;
 import org.eclipse.jdt.internal.ui.dialogs.TypeSelectionDialog;
 import org.eclipse.jdt.internal.ui.wizards.dialogfields.ComboDialogField;
 import org.eclipse.jdt.internal.ui.wizards.dialogfields.DialogField;
@@ -91,18 +92,18 @@ public class JSPDetailWizardPage extends NewElementWizardPage
 		}
 
 		/**
-		 * Only the interfaces declared directly on this type are compared, by exact name. One that
-		 * reaches javax.servlet.Servlet only through a superclass or a sub-interface is not found.
+		 * All interfaces of the type's hierarchy are compared by their qualified name, so one that
+		 * reaches javax.servlet.Servlet through a superclass or a sub-interface is found too.
 		 */
 		public IStatus validate(IType type) {		
-			String [] interfaces=null;
+			IType [] interfaces=null;
 			try {
-				interfaces=type.getSuperInterfaceNames();
+				interfaces=type.newSupertypeHierarchy(null).getAllSuperInterfaces(type);
 			} catch (JavaModelException e) { J2EEPlugin.log(e);}
 			boolean found=false;
 			for(int i=0;interfaces != null && i <interfaces.length && !found;i++)
 			{
-			    if(interfaces[i].equals("javax.servlet.Servlet"))
+			    if(interfaces[i].getFullyQualifiedName().equals("javax.servlet.Servlet"))
 			    {
 			        found=true;
 			    }
@@ -123,13 +124,20 @@ public class JSPDetailWizardPage extends NewElementWizardPage
 	 */
 	private static class BeansListLabelProvider extends LabelProvider {
 		private Image fInterfaceImage;
+		private Image fBeanImage;
 		final JSPDetailWizardPage page;
 			public BeansListLabelProvider(JSPDetailWizardPage page) {
 				this.page = page;
 				fInterfaceImage=JavaPluginImages.get("org.eclipse.jdt.ui.class_obj.gif");
+				fBeanImage=Util.createImageDescriptor("icons/full/ctool16/bean.jpg").createImage();
 			}
 			public Image getImage(Object element){			
-				return Util.createImageDescriptor("icons/full/ctool16/bean.jpg").createImage();
+				// one image for every bean, disposed with the list
+				return fBeanImage;
+			}
+			public void dispose() {
+				fBeanImage.dispose();
+				super.dispose();
 			}
 	}
 	
@@ -198,8 +206,8 @@ public class JSPDetailWizardPage extends NewElementWizardPage
 		 * @see IDialogFieldListener#dialogFieldChanged(DialogField)
 		 */
 		public void dialogFieldChanged(DialogField field) {
-		    // Each validator replaces the page status with its own result. So the status shown
-		    // reflects the field edited last, not all fields together.
+		    // Each validator keeps its own field's status, and the page shows the most severe of
+		    // all fields together.
 		    if(field== bufferField  )
 		    {
 		        validateBuffer();
@@ -212,6 +220,7 @@ public class JSPDetailWizardPage extends NewElementWizardPage
 		    {
 		        validateErrorPage();
 		    }    
+		    updateStatus(new IStatus[] { fBufferStatus, fExtendsStatus, fErrorPageStatus });
 				
 		}
 
@@ -243,6 +252,10 @@ public class JSPDetailWizardPage extends NewElementWizardPage
 	 * Buffer Field for Out object
 	 */
 	private StringDialogField bufferField=null;
+	/**
+	 * The statuses of the buffer, extends and error page fields
+	 */
+	private IStatus fBufferStatus=getOKStatus(), fExtendsStatus=getOKStatus(), fErrorPageStatus=getOKStatus();
 	/**
 	 * For Error Field. primarily on this stuff eror page opens up
 	 */
@@ -473,7 +486,7 @@ public class JSPDetailWizardPage extends NewElementWizardPage
 				}
 			}
 		}
-		updateStatus(status);
+		fBufferStatus=status;
 	}
 	/**
 	 * Gets the OK Status Object
@@ -503,7 +516,7 @@ public class JSPDetailWizardPage extends NewElementWizardPage
         // An empty field means no superclass, and it clears any earlier extends error.
         if(superClassName.length()==0)
         {
-           updateStatus((IStatus[])statusList.toArray(new IStatus[statusList.size()]));
+           fExtendsStatus=StatusUtil.getMostSevere((IStatus[])statusList.toArray(new IStatus[statusList.size()]));
         	return;
         }
         statusList.add(JavaConventions.validateJavaTypeName(superClassName));
@@ -535,7 +548,7 @@ public class JSPDetailWizardPage extends NewElementWizardPage
 				}
 			}
 		} catch (JavaModelException e) { J2EEPlugin.log(e);}
-		updateStatus((IStatus[])statusList.toArray(new IStatus[statusList.size()]));
+		fExtendsStatus=StatusUtil.getMostSevere((IStatus[])statusList.toArray(new IStatus[statusList.size()]));
 	}
 	/**
 	 * Gets the instance of the <code>NewJSPWizardPage</code>
@@ -561,7 +574,7 @@ public class JSPDetailWizardPage extends NewElementWizardPage
 		statusList.add(getOKStatus());
 		if(errorPageName.length()==0) //not set
 		{
-		    updateStatus((IStatus[])statusList.toArray(new IStatus[statusList.size()]));
+		    fErrorPageStatus=StatusUtil.getMostSevere((IStatus[])statusList.toArray(new IStatus[statusList.size()]));
 			return;
 		}
 		//now check existence
@@ -577,7 +590,7 @@ public class JSPDetailWizardPage extends NewElementWizardPage
 		    statusList.add(new Status(IStatus.ERROR,J2EEPlugin.getPluginId(),IStatus.ERROR,
 			"Error page must be a file",null));			
 		}
-		updateStatus((IStatus[])statusList.toArray(new IStatus[statusList.size()]));
+		fErrorPageStatus=StatusUtil.getMostSevere((IStatus[])statusList.toArray(new IStatus[statusList.size()]));
 	}
 	/**
 	 * Prepares the JSPPage details to be saved

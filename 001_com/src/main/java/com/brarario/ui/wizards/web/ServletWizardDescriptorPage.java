@@ -282,11 +282,11 @@ public class ServletWizardDescriptorPage extends WizardDescriptorPage {
 				if (((Button) e.getSource()).getSelection()) {
 					orderField.setEnabled(true);
 					fLoadOrderStatus = ServletWizardDescriptorPage.this.checkLoadOrderStatus();
-					updateStatus(fLoadOrderStatus);
+					doStatusUpdate();
 				} else {
 					orderField.setEnabled(false);
 					fLoadOrderStatus = new StatusInfo();
-					updateStatus(fLoadOrderStatus);
+					doStatusUpdate();
 				}
 
 			}
@@ -380,7 +380,8 @@ public class ServletWizardDescriptorPage extends WizardDescriptorPage {
 	protected void toggleEditDD(boolean addToDD) {
 		super.webModuleField.setEnabled(addToDD);
 		paramsField.setEnabled(addToDD);
-		orderField.setEnabled(addToDD);
+		// the order only counts while Load on Startup is checked
+		orderField.setEnabled(addToDD && startLoadButton.getSelection());
 		startLoadButton.setEnabled(addToDD);
 		servletNameField.setEnabled(addToDD);
 		displayNameField.setEnabled(addToDD);
@@ -420,7 +421,7 @@ public class ServletWizardDescriptorPage extends WizardDescriptorPage {
 		return status;
 	}
 
-	public void registerServlet(IProgressMonitor monitor) {
+	public void registerServlet(IProgressMonitor monitor) throws CoreException {
 		// Returns without writing anything when fAddToDDButton is selected.
 		if (super.fAddToDDButton.getSelection())
 			return;
@@ -467,10 +468,12 @@ public class ServletWizardDescriptorPage extends WizardDescriptorPage {
 			// disk.
 			webxml.refreshLocal(IResource.DEPTH_ZERO, monitor);
 		} catch (IOException e) {
-			// Failures are only logged, and the wizard's finish is not told about them.
+			// Failures are logged and handed on, so the wizard's finish reports them.
 			J2EEPlugin.log(e);
+			throw new CoreException(new StatusInfo(IStatus.ERROR, e.toString()));
 		} catch (CoreException e) {
 			J2EEPlugin.log(e);
+			throw e;
 		}
 	}
 

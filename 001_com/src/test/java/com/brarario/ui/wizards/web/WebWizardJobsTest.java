@@ -141,6 +141,9 @@ public class WebWizardJobsTest {
 		assertEquals("Servlet name can not be empty", error(dialog));
 		fill(dialog, "site", "quiet", "", "", "");
 		assertEquals("URL mapping can not be empty", error(dialog));
+		press(dialog.getShell(), "Load on Startup");
+		press(dialog.getShell(), "Load on Startup");
+		assertEquals("URL mapping can not be empty", error(dialog));
 		fill(dialog, "site", "quiet", "", "", "/quiet");
 		press(dialog.getShell(), "Load on Startup");
 		texts(dialog).get(5).setText("first");
@@ -179,6 +182,8 @@ public class WebWizardJobsTest {
 		dialog = TestHost.open(new FilterWizard(), noApi.getProject().getFolder("site"));
 		texts(dialog).get(2).setText("NoApiFilter");
 		assertEquals("Servlet API is not on the build path add it to build path first", error(dialog));
+		texts(dialog).get(0).setText("webwizards/src");
+		assertNull(error(dialog));
 		dialog.close();
 	}
 
@@ -189,9 +194,10 @@ public class WebWizardJobsTest {
 		press(dialog.getShell(), "Next >");
 		String[][] cases = { { "1", "8kb", "Buffer size must be a numeric" }, { "1", "none", null },
 				{ "0", "1x", "'1x' is not a valid Java identifier (type name)" }, { "0", "no.Such", "W Super Class does not exist" },
-				{ "0", "beans.Counter", "invalid Type" }, { "0", "beans.BasePage", null },
+				{ "0", "beans.Counter", "invalid Type" }, { "0", "beans.BasePage", null }, { "0", "javax.servlet.http.HttpServlet", null },
 				{ "2", "site/missing.jsp", "W Error page does not exist" }, { "2", "site/WEB-INF", "Error page must be a file" },
-				{ "2", "site/error.jsp", null } };
+				{ "2", "site/error.jsp", null }, { "1", "8kb", "Buffer size must be a numeric" },
+				{ "0", "beans.BasePage", "Buffer size must be a numeric" } };
 		for (String[] check : cases) {
 			texts(dialog).get(Integer.parseInt(check[0])).setText(check[1]);
 			WizardPage page = (WizardPage) dialog.getCurrentPage();

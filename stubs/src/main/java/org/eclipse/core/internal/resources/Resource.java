@@ -84,6 +84,8 @@ public abstract class Resource implements IResource {
 	}
 
 	public IMarker createMarker(String type) throws CoreException {
+		if (!exists())
+			throw error("Resource does not exist: " + path, null);
 		return workspace.createMarker(this, type);
 	}
 

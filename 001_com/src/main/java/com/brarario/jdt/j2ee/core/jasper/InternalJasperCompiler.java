@@ -40,6 +40,10 @@ class InternalJasperCompiler implements JavaCompiler {
 				arguments.append(" -d ");
 				arguments.append(arg(outputDir));
 			}
+			if (encoding != null && !encoding.trim().equals("")) {
+				arguments.append(" -encoding ");
+				arguments.append(encoding);
+			}
 			if (classpath != null && !classpath.trim().equals("")) {
 				arguments.append(" -classpath ");
 				arguments.append(classpath);
@@ -49,12 +53,11 @@ class InternalJasperCompiler implements JavaCompiler {
 
 			try {
 				String args = arguments.toString();
-				// The result of Main.compile is not checked, so only an exception makes this
-				// method return false.
-				Main.compile(args, writer, writer);
+				// False when the compiler reported errors or an exception was thrown.
+				newStatus = Main.compile(args, writer, writer);
 				//the generated class now has an extra package prepended onto it
 				renameGeneratedClass(javaFile);
-				return true;
+				return newStatus;
 			} catch (Exception ex) {
 				log("JDT Compiler: " + ex.toString());
 				return false;

@@ -67,8 +67,9 @@ public class JasperNameEnvironment extends SearchableEnvironment {
 			//don't use path variables!
 			newPath[path.length] = url + "jasper-runtime.jar";
 
-			// need to specify in initial startup the encoding to use, else will use the default one
-			fileSystem = new FileSystem(newPath, new String[] { jspFile }, "Cp1254");
+			// need to specify in initial startup the encoding to use, else will use the default one:
+			// the one the generated servlet source is written in (EclipseOptions.getJavaEncoding)
+			fileSystem = new FileSystem(newPath, new String[] { jspFile }, "8859_1");
 			// internal is set only when setup succeeds. After a CoreException it stays null, and
 			// findType skips it.
 			internal = ownernameenv;
@@ -81,7 +82,9 @@ public class JasperNameEnvironment extends SearchableEnvironment {
 	 * @see org.eclipse.jdt.internal.compiler.env.INameEnvironment#cleanup()
 	 */
 	public void cleanup() {
-		internal.cleanup();
+		if (internal != null) {
+			internal.cleanup();
+		}
 		if (fileSystem != null) {
 			this.fileSystem.cleanup();
 		}

@@ -39,8 +39,11 @@ public int[] getLineOffset(int line) {
 	res[2] = 0;
 	
 	int tab = 0;
-	// Stops one character before the newline, which excludes the '\r' of \r\n text.
-	String lineText = getContent().substring(prevOffset + 1, offset-1);
+	// Stops at the newline, or at the end of the last line, and leaves out the '\r' of \r\n text.
+	int end = (offset < 0) ? getContent().length() : offset;
+	if (end > prevOffset + 1 && getContent().charAt(end - 1) == '\r')
+		end--;
+	String lineText = getContent().substring(prevOffset + 1, end);
 	int start = 0;
 	// res[2] is the index of the first non-whitespace character after "out.print(", or after the
 	// line start if that text is absent. It stays 0 when none is found.

@@ -314,6 +314,8 @@ public class JspScriptCompletionProcessor implements IContentAssistProcessor{
 			int spaces = 0;
 			spaces = countSpaces(document, lineOffset, lineOff, spaces);
 			int srvLnr = findMappedOffset(forwardLineSearch,jspFile, info, line+1, lineOff);
+			// -1: no line map item covers the caret, so there is no servlet code to complete
+			final boolean mapped = srvLnr >= 0;
 			// Adds the caret's distance from the first code character on its line, plus one.
 			// Example: for the line "<%  foo.ba" with the caret at column 10, countSpaces gives 4,
 			// so 10 + 1 - 4 = 7 is added to the mapped offset.
@@ -326,14 +328,17 @@ public class JspScriptCompletionProcessor implements IContentAssistProcessor{
 			if (selection.y > 0)
 				fCollector.setReplacementLength(selection.y);
 			
-			complete(info, path, srvLnr);
+			if (mapped)
+				complete(info, path, srvLnr);
 	
 		} catch (final Exception ex) {
 			J2EEPlugin.log(ex);
+			// no proposals of an earlier request stay behind
+			fCollector.reset(offset, contextOffset, 0, fCollector.getJavaProject(), null);
 		}
 
 		// This runs even when parsing or completion failed above, and returns whatever the
-		// collector holds.
+		// collector holds, nothing after a failure.
 		Object[] results= fCollector.getResults();
 		
 		// Template proposals go first here, but order() sorts the whole array afterwards, so this
@@ -363,7 +368,8 @@ public class JspScriptCompletionProcessor implements IContentAssistProcessor{
 	 * code on the current line, or the given default if there is none.
 	 */
 	private int countSpaces(final IDocument document, final IRegion lineOffset, final int lineOff, int spaces) throws BadLocationException {
-		final String jspLine = document.get(lineOffset.getOffset(),lineOff+1);
+		// the character after the caret too, where the document has one
+		final String jspLine = document.get(lineOffset.getOffset(),Math.min(lineOff+1, document.getLength()-lineOffset.getOffset()));
 		int lastChar = 0;
 		int fLine = 0;
 		char c;

@@ -53,6 +53,7 @@ public class EditorPreferencePage extends J2EEPreferencePage {
     public final OverlayKey[] fKeys = {
             new OverlayKey(OverlayPreferenceStore.INT, "org.eclipse.jdt.ui.editor.tab.width"),
             new OverlayKey(OverlayPreferenceStore.STRING, AbstractTextEditor.PREFERENCE_COLOR_FOREGROUND),
+            new OverlayKey(OverlayPreferenceStore.BOOLEAN, AbstractTextEditor.PREFERENCE_COLOR_FOREGROUND + BOLD),
             new OverlayKey(OverlayPreferenceStore.BOOLEAN, AbstractTextEditor.PREFERENCE_COLOR_FOREGROUND_SYSTEM_DEFAULT),
             new OverlayKey(OverlayPreferenceStore.STRING, AbstractTextEditor.PREFERENCE_COLOR_BACKGROUND),
             new OverlayKey(OverlayPreferenceStore.BOOLEAN, AbstractTextEditor.PREFERENCE_COLOR_BACKGROUND_SYSTEM_DEFAULT),
@@ -582,6 +583,7 @@ public class EditorPreferencePage extends J2EEPreferencePage {
 
     private void initializeFields() {
         initColorPreferences(fOverlayStore);
+        fOverlayStore.loadDefaults();
     }
 
     /**
@@ -590,6 +592,7 @@ public class EditorPreferencePage extends J2EEPreferencePage {
      * whichever overlay is current at that time.
      */
     public void init(IWorkbench workbench) {
+        fOverlayStore.stop();
         fOverlayStore = new OverlayPreferenceStore(getPreferenceStore(), fKeys);
         fOverlayStore.load();
         fOverlayStore.start();
@@ -598,8 +601,8 @@ public class EditorPreferencePage extends J2EEPreferencePage {
     }
 
     /**
-     * The color defaults are set as defaults in the overlay, and the field editors only show their
-     * defaults. Nothing reaches the plugin store until performOk.
+     * The color defaults are set in the overlay and become its values, and the field editors only
+     * show their defaults. Nothing reaches the plugin store until performOk.
      */
     protected void performDefaults() {
         initializeFields();
@@ -626,9 +629,17 @@ public class EditorPreferencePage extends J2EEPreferencePage {
     /**
      * The order matters. Overlay values go to the plugin store first, then each field editor
      * stores its own value, and only then is the plugin store saved, so both sets of changes are
-     * persisted together. It always returns true, so the page never refuses to close.
+     * persisted together. A field editor holding an invalid value, such as a tab width that is no
+     * number, keeps the page open and nothing is stored.
      */
     public boolean performOk() {
+        for (int i = 0; i < appearenceFields.size(); i++)
+            if (!((FieldEditor) appearenceFields.get(i)).isValid())
+                return false;
+        for (int i = 0; i < codeAssistFields.size(); i++)
+            if (!((FieldEditor) codeAssistFields.get(i)).isValid())
+                return false;
+
         // save color preferences
         fOverlayStore.propagate();
 
@@ -646,5 +657,10 @@ public class EditorPreferencePage extends J2EEPreferencePage {
      */
     protected void performApply() {
         performOk();
+    }
+
+    public void dispose() {
+        fOverlayStore.stop();
+        super.dispose();
     }
 }

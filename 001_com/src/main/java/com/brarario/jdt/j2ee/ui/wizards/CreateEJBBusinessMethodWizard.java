@@ -124,9 +124,11 @@ public class CreateEJBBusinessMethodWizard extends Wizard implements INewWizard 
                 ((IMember)theClass).getCompilationUnit().getBuffer().setContents(newContents);
                 ((IMember)theClass).getCompilationUnit().save(null, true);
             } catch (Exception e) {
-                // Any failure here is only logged. performFinish still returns true and the wizard
-                // closes.
+                // A failure here is logged and shown on the page, and the wizard stays open.
                 J2EEPlugin.log(e);
+                methodPage.setStatus(new Status(IStatus.ERROR, J2EEPlugin.getPluginId(),
+                                                IStatus.ERROR, e.toString(), e));
+                return false;
             }
         }
         // With no type (theClass null) nothing is written, and the wizard still closes.

@@ -322,11 +322,11 @@ public class CreateEJBBusinessMethodsPage extends WizardPage {
         selectType.addSelectionListener(new SelectionListener() {
                 private void doEvent(SelectionEvent e) {
                     Shell parent = getShell();
-                    // The browse dialog lists only interfaces across the whole workspace.
+                    // The browse dialog lists classes and interfaces across the whole workspace.
                     SelectionDialog dialog =
                         new TypeSelectionDialog(parent,
                                                 new ProgressMonitorDialog(parent),
-                                                IJavaSearchConstants.INTERFACE,
+                                                IJavaSearchConstants.TYPE,
                                                 SearchEngine.createWorkspaceScope());
                     dialog.setTitle("Select Type");
                     dialog.setMessage("Select Type");

@@ -49,6 +49,9 @@ public class CreateEJBTypePage extends NewTypeWizardPage {
 			widgetDefaultSelected(e);
 		}
 		public void widgetDefaultSelected(SelectionEvent e) {
+			// the button that lost the selection reports too: only the selected one sets the type
+			if (!((Button) e.getSource()).getSelection())
+				return;
 			// only container managed entities need the CMP page
 			if ("CMP".equals(type)) {
 				nextPage = true;

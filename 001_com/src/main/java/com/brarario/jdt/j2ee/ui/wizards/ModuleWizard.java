@@ -39,6 +39,11 @@ public class ModuleWizard extends BasicNewResourceWizard implements IExecutableE
     	setDefaultPageImageDescriptor(ImageDescriptor.createFromFile(getClass(), "icons/jar_pack_wiz.gif"));
 	}
 	
+    public void dispose() {
+    	super.dispose();
+    	fWContainerIcon.dispose();
+    }
+
     public void setSelectedProject(IProject p)
     {
     	selectedProject = p;

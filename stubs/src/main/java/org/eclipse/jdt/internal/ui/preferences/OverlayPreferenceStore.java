@@ -65,17 +65,6 @@ public class OverlayPreferenceStore extends PreferenceStore {
 		}
 	}
 
-	/** On the overlay, a default set is also the key's value again: the page's Restore Defaults sets them. */
-	public void setDefault(String name, String value) {
-		super.setDefault(name, value);
-		setToDefault(name);
-	}
-
-	public void setDefault(String name, boolean value) {
-		super.setDefault(name, value);
-		setToDefault(name);
-	}
-
 	/** Takes the values and defaults of the overlay keys from the parent. */
 	public void load() {
 		for (OverlayKey key : fOverlayKeys) {
@@ -90,10 +79,21 @@ public class OverlayPreferenceStore extends PreferenceStore {
 		}
 	}
 
+	/** Sets every overlay key to its default. */
+	public void loadDefaults() {
+		for (OverlayKey key : fOverlayKeys)
+			setToDefault(key.fKey);
+	}
+
 	/** Follows later changes of the parent. */
 	public void start() {
 		fParent.removePropertyChangeListener(fParentListener);
 		fParent.addPropertyChangeListener(fParentListener);
+	}
+
+	/** Stops following the parent. */
+	public void stop() {
+		fParent.removePropertyChangeListener(fParentListener);
 	}
 
 	/** Writes the overlay's values back to the parent. */
