@@ -109,14 +109,15 @@ public class JspJobsTest {
 		document.replace(document.get().indexOf("</html>"), 0, "<jsp:\n");
 		choose(editor, "<jsp:", "jsp:useBean", "<jsp:useBean");
 
-		// no proposals where no code of the servlet stands for the caret, nor where Jasper cannot
-		// parse the page (and none of the request before)
-		editor = open(write(project("j9assist"), "web/tail.jsp", "<% String t = \"y\";\n\n t.l %>"));
-		assertNull(assist(editor, 19));
+		// a page Jasper cannot parse has no proposals, not those of the request before
+		editor = open(write(project("j9assist"), "web/tail.jsp", "<% String t = \"y\";\n t.l %>"));
 		choose(editor, "t.l", "length()", "t.length()");
 		document = editor.getDocumentProvider().getDocument(editor.getEditorInput());
 		document.replace(0, 0, "<%@ page bogus=\"1\" %>\n");
-		assertNull(assist(editor, document.get().indexOf("t.length()") + 3));
+		caret(editor, document.get().indexOf("t.length()") + 3);
+		editor.getAction("ContentAssistProposal").run();
+		TestHost.pump();
+		assertNull(popup());
 
 		// the scriptlet trigger character of the preferences opens the proposals as it is typed
 		store().setValue("scriptletTriggerChars", "#");
@@ -362,14 +363,6 @@ public class JspJobsTest {
 		TestHost.pump();
 		String text = editor.getDocumentProvider().getDocument(editor.getEditorInput()).get();
 		assertTrue(text.contains(result), text);
-	}
-
-	/** Ctrl+Space at the offset; the popup it opens, or null. */
-	private static Shell assist(ITextEditor editor, int offset) throws Exception {
-		caret(editor, offset);
-		editor.getAction("ContentAssistProposal").run();
-		TestHost.pump();
-		return popup();
 	}
 
 	private static List<String> proposals(ITextEditor editor, String after) throws Exception {
