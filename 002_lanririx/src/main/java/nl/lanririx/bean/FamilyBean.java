@@ -87,13 +87,13 @@ public class FamilyBean {
 	 * Fill this bean from the current row of the result set.
 	 */
 	public void populate(ResultSet rs) throws SQLException {
-		setId(new StringBuffer("").append(rs.getInt("family")).toString());
-		setHusband(new StringBuffer("").append(rs.getInt("husband")).toString());
-		setWife(new StringBuffer("").append(rs.getInt("wife")).toString());
-		IEventBean marrieddet = new IEventBean();
-		marrieddet.setDate(rs.getString("marrieddate"));
-		marrieddet.setPlace(rs.getString("marriedplace"));
-		setMarried(marrieddet);
+		setId(String.valueOf(rs.getInt("family")));
+		setHusband(String.valueOf(rs.getInt("husband")));
+		setWife(String.valueOf(rs.getInt("wife")));
+		IEventBean married = new IEventBean();
+		married.setDate(rs.getString("marrieddate"));
+		married.setPlace(rs.getString("marriedplace"));
+		setMarried(married);
 	}
 
 }

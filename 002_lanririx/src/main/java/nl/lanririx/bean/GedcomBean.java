@@ -146,7 +146,7 @@ public class GedcomBean {
 	 */
 	private String parseIndividual(BufferedReader input, String line, Statement stmt) throws Exception {
 		indiv.clear();
-		indiv.setId(line.substring(4, line.lastIndexOf((int) '@')));
+		indiv.setId(line.substring(4, line.lastIndexOf('@')));
 		while((line = input.readLine()) != null && !line.startsWith("0")) {
 			if (line.startsWith("1 ")) {
 				type = OTHER; // until an event below names it
@@ -225,18 +225,18 @@ public class GedcomBean {
 	 */
 	private String parseFamily(BufferedReader input, String line, Statement stmt) throws Exception {
 		family.clear();
-		family.setId(line.substring(4, line.lastIndexOf((int) '@')));
+		family.setId(line.substring(4, line.lastIndexOf('@')));
 
 		while((line = input.readLine()) != null && !line.startsWith("0")) {
 			if (line.startsWith("1 ")) {
 				type = line.startsWith("1 MARR") ? MARR : OTHER;
 			}
 			if (line.startsWith("1 HUSB")) {
-				family.setHusband(line.substring(9, line.lastIndexOf((int) '@')));
+				family.setHusband(line.substring(9, line.lastIndexOf('@')));
 			} else if (line.startsWith("1 WIFE")) {
-				family.setWife(line.substring(9, line.lastIndexOf((int) '@')));
+				family.setWife(line.substring(9, line.lastIndexOf('@')));
 			} else if (line.startsWith("1 CHIL")) {
-				String childId = line.substring(9, line.lastIndexOf((int) '@'));
+				String childId = line.substring(9, line.lastIndexOf('@'));
 				Jdbc.addChild(family.getId(), childId, stmt);
 			} else if (line.startsWith("2 DATE") && type == MARR) {
 				family.getMarried().setDate(line.substring(7));

@@ -187,7 +187,7 @@ public class IndividualBean {
 	 * Fill this bean from the current row of the result set.
 	 */
 	public void populate(ResultSet rs) throws SQLException {
-		setId(new StringBuffer("").append(rs.getInt("individual")).toString());
+		setId(String.valueOf(rs.getInt("individual")));
 		setFirst(rs.getString("firstname"));
 		setMiddle(rs.getString("middlename"));
 		setLast(rs.getString("lastname"));

@@ -57,12 +57,12 @@ public class Jdbc
       {
         props.load(in);
       }
-      drv = (String) props.getProperty("db.driver");
-      url = (String) props.getProperty("db.url");
-      user = (String) props.getProperty("user");
-      pwd = (String) props.getProperty("password");
-      gedcom = (String) props.getProperty("gedcom");
-      type = (String) props.getProperty("db.type");
+      drv = props.getProperty("db.driver");
+      url = props.getProperty("db.url");
+      user = props.getProperty("user");
+      pwd = props.getProperty("password");
+      gedcom = props.getProperty("gedcom");
+      type = props.getProperty("db.type");
       driver = (Driver)(Class.forName(drv).newInstance());
       // mask the password before logging the settings
       Properties shown = (Properties) props.clone();
@@ -107,18 +107,15 @@ public class Jdbc
     {
       if (o instanceof ResultSet)
       {
-        ResultSet t = (ResultSet)o;
-        t.close();
+        ((ResultSet)o).close();
       }
       else if (o instanceof Statement)
       {
-        Statement t = (Statement)o;
-        t.close();
+        ((Statement)o).close();
       }
       else if (o instanceof Connection)
       {
-        Connection t = (Connection)o;
-        t.close();
+        ((Connection)o).close();
       }
     }
     catch (Exception e) {}

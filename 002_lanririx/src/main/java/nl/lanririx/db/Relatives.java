@@ -27,7 +27,7 @@ public class Relatives
    */
   public static Map getRelatives(boolean living, boolean death, String letter)
   {
-    long l1 = System.currentTimeMillis();
+    long start = System.currentTimeMillis();
     Connection con = null;
     PreparedStatement pstmt = null;
     ResultSet rs = null;
@@ -79,8 +79,8 @@ public class Relatives
       Jdbc.close(rs);
       Jdbc.close(pstmt);
       Jdbc.close(con);
-      long l2 = System.currentTimeMillis();
-      System.out.println("getRelatives-elapsed time = " + (l2-l1) + "ms");
+      long end = System.currentTimeMillis();
+      System.out.println("getRelatives-elapsed time = " + (end-start) + "ms");
     }
     return relatives;
   }
