@@ -8,6 +8,6 @@ public class Encoding {
 		"ISO-8859-15", "windows-1252", "Shift_JIS", "EUC-JP", "GB2312", "Big5", "EUC-KR", "KOI8-R"};
 
 	public static String[] getEncodings() {
-		return (String[]) ENCODINGS.clone();
+		return ENCODINGS.clone();
 	}
 }

@@ -9,7 +9,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import org.eclipse.core.resources.IContainer;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IProject;
@@ -34,36 +33,36 @@ public class JspProblem extends Problem {
 
 	}
 	
-	public JspProblem( IMarker marker, IProject pr ) throws Exception{  				
+	public JspProblem( IMarker marker, IProject project ) throws Exception{  				
 		try{					
 			IResource res = marker.getResource();
 			synchronized( res ){
 				Map markmap = marker.getAttributes();
 				Integer lineN = ( Integer )markmap.get( IMarker.LINE_NUMBER );
-				String det  = ( String ) markmap.get( IMarker.MESSAGE );
-				String ifpath  = ( String ) markmap.get( "J2EE.INCLUDEFILE" );
-				String iflnn  = ( String ) markmap.get( "J2EE.INCLUDELINE" );
+				String message  = ( String ) markmap.get( IMarker.MESSAGE );
+				String includePath  = ( String ) markmap.get( "J2EE.INCLUDEFILE" );
+				String includeLine  = ( String ) markmap.get( "J2EE.INCLUDELINE" );
 				// The include line starts as the marker line and is replaced from J2EE.INCLUDELINE
 				// below.
 				setLineNo( lineN.intValue() );
 				setIncludeLineNo( lineN.intValue() );
-				setDetail( det );
+				setDetail( message );
 				setFile( ( IFile ) res );
 
-				String pPath = ((IResource)pr).getFullPath().toOSString();
+				String pPath = project.getFullPath().toOSString();
 				// Both paths get forward slashes so the indexOf match also works on the OS-style
 				// path stored by createMarker.
 				pPath= pPath.replace( '\\','/' );	
-				ifpath= ifpath.replace( '\\','/' );	
+				includePath= includePath.replace( '\\','/' );	
 				// Strips the project path and the separator after it so findMember gets a
 				// project-relative path. For example, "/web" and "/web/inc/a.jsp" give
 				// "inc/a.jsp".
-				int i= ifpath.indexOf( pPath );				
-				ifpath= ifpath.substring( i+ pPath.length()+1, ifpath.length() );								
-				if( ifpath.startsWith( "//" ) )
-					ifpath= ifpath.substring(2, ifpath.length() );
-				setIncludeFile( ( IFile ) ((IContainer)pr).findMember(  new Path( ifpath ) ) );
-				setIncludeLineNo( Integer.parseInt( iflnn ) );
+				int i= includePath.indexOf( pPath );				
+				includePath= includePath.substring( i+ pPath.length()+1, includePath.length() );								
+				if( includePath.startsWith( "//" ) )
+					includePath= includePath.substring(2, includePath.length() );
+				setIncludeFile( ( IFile ) project.findMember(  new Path( includePath ) ) );
+				setIncludeLineNo( Integer.parseInt( includeLine ) );
 
 			}
 		}catch( Exception e ){
@@ -170,8 +169,8 @@ public class JspProblem extends Problem {
 					}		
 							
 					JspProblem problem = new JspProblem( lineNo, jspFile, errorMsg  );		
-					problem.setFile( getFile( ((IContainer)(project)).members(), jspFile ) );
-					IMarker marker = ((IResource)(problem.getFile())).createMarker("org.eclipse.core.resources.problemmarker");
+					problem.setFile( getFile( project.members(), jspFile ) );
+					IMarker marker = problem.getFile().createMarker(IMarker.PROBLEM);
 					Map map = new HashMap();
 		
 					map.put(IMarker.LINE_NUMBER, new Integer( problem.getLineNo() ));
@@ -198,8 +197,8 @@ public class JspProblem extends Problem {
 		return includeFile;
 	}
 
-	public void setIncludeFile( IFile i ){					
-		includeFile = i;
+	public void setIncludeFile( IFile includeFile ){					
+		this.includeFile = includeFile;
 	}
 	
 	/**
@@ -231,7 +230,7 @@ public class JspProblem extends Problem {
 				// doRefresh is false only while the marker is created and filled, even when that fails.
 				WebModule.doRefresh=false;				
 				try {
-					IMarker marker = ((IResource)(getFile())).createMarker(IMarker.PROBLEM);				
+					IMarker marker = getFile().createMarker(IMarker.PROBLEM);				
 					marker.setAttributes(markmap);	
 				} finally {
 					WebModule.doRefresh=true;				

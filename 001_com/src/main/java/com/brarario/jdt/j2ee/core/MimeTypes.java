@@ -8,6 +8,6 @@ public class MimeTypes {
 		"application/xhtml+xml", "text/css", "text/javascript", "text/vnd.wap.wml", "application/pdf"};
 
 	public static String[] getAllTypes() {
-		return (String[]) TYPES.clone();
+		return TYPES.clone();
 	}
 }

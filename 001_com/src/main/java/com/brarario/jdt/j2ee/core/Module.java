@@ -138,9 +138,9 @@ public abstract class Module{
 	 */
 	public IResource findMember(String addToPath) {
 		IPath folderPath = getRootFolder().getProjectRelativePath();
-    	Path contP = new Path(folderPath.toString()+addToPath);
-    	IResource er = getProject().getProject().findMember(contP);
-    	return er;
+    	Path path = new Path(folderPath.toString()+addToPath);
+    	IResource member = getProject().getProject().findMember(path);
+    	return member;
 	}
 	/**
 	 * Searches only the direct children of the root folder. The first file whose full path

@@ -102,8 +102,7 @@ public class Problem{
 	 */
 	public void createMarker(){
 		try{
-			IResource res = getFile();			
-			IMarker marker = res.createMarker(IMarker.PROBLEM);					
+			IMarker marker = getFile().createMarker(IMarker.PROBLEM);					
 			Map markmap = new HashMap();
 			markmap.put(IMarker.LINE_NUMBER,new Integer(getLineNo()));
 			markmap.put(IMarker.SEVERITY,new Integer(IMarker.SEVERITY_ERROR));

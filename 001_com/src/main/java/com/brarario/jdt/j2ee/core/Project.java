@@ -102,10 +102,10 @@ public class Project {
 		
 	}
 	public void checkClasspath() {
-		Iterator ctns = getContainers().values().iterator();
+		Iterator modules = getContainers().values().iterator();
 		ArrayList l = new ArrayList();
-    	while (ctns.hasNext()) {
-    		Module element = (Module) ctns.next();
+    	while (modules.hasNext()) {
+    		Module element = (Module) modules.next();
     		Iterator servers = element.getTargetServers().iterator();
         	while(servers.hasNext()){
         		Targets s = (Targets)servers.next();
@@ -117,10 +117,10 @@ public class Project {
     	}
     }
 	public void cleanClasspath() {
-		Iterator ctns = getContainers().values().iterator();
+		Iterator modules = getContainers().values().iterator();
 		ArrayList l = new ArrayList();
-    	while (ctns.hasNext()) {
-    		Module element = (Module) ctns.next();
+    	while (modules.hasNext()) {
+    		Module element = (Module) modules.next();
     		Iterator servers = element.getTargetServers().iterator();
         	while(servers.hasNext()){
         		Targets s = (Targets)servers.next();
@@ -207,16 +207,16 @@ public class Project {
 	 */
 	private void updateBeanDefinitions(EJBModule container) throws Exception{
 		IPath folderPath = container.getRootFolder().getProjectRelativePath();
-    	Path contP = new Path(folderPath.toString()+"/META-INF/beans.xml");
-    	IResource er = getProject().findMember(contP);
-    	if(er==null){
-    		contP = new Path(folderPath.toString()+"/meta-inf/beans.xml");
-    		er = getProject().findMember(contP);
+    	Path beansPath = new Path(folderPath.toString()+"/META-INF/beans.xml");
+    	IResource member = getProject().findMember(beansPath);
+    	if(member==null){
+    		beansPath = new Path(folderPath.toString()+"/meta-inf/beans.xml");
+    		member = getProject().findMember(beansPath);
     	}
-    	if(er==null){
+    	if(member==null){
     		return;
     	}
-    	IFile file =((IFile)er);
+    	IFile file =((IFile)member);
     	if (!file.exists()){  					
     	    return;
     	}    
@@ -241,10 +241,10 @@ public class Project {
 		return containers;
 	}	
 	public List getEjbContainers() {
-		Iterator ctns = getContainers().values().iterator();
+		Iterator modules = getContainers().values().iterator();
 		ArrayList list = new ArrayList();
-    	while (ctns.hasNext()) {
-    		Module element = (Module) ctns.next();
+    	while (modules.hasNext()) {
+    		Module element = (Module) modules.next();
     		if (element instanceof EJBModule){
     			list.add(element);
     		}
@@ -252,10 +252,10 @@ public class Project {
 		return list;
 	}
 	public List getWebContainers() {
-		Iterator ctns = getContainers().values().iterator();
+		Iterator modules = getContainers().values().iterator();
 		ArrayList list = new ArrayList();
-    	while (ctns.hasNext()) {
-    		Module element = (Module) ctns.next();
+    	while (modules.hasNext()) {
+    		Module element = (Module) modules.next();
     		if (element instanceof WebModule){
     			list.add(element);
     		}
@@ -303,9 +303,9 @@ public void setContainers(HashMap containers) {
 	 */
 	private boolean pathExistsIn(IFolder folder,String addToPath){
 		IPath folderPath = folder.getProjectRelativePath();
-    	Path contP = new Path(folderPath.toString()+addToPath);
-    	IResource er = getProject().findMember(contP);
-    	if(er!=null && er.exists()){
+    	Path path = new Path(folderPath.toString()+addToPath);
+    	IResource member = getProject().findMember(path);
+    	if(member!=null && member.exists()){
     		return true;
     	}
     	return false;	
@@ -356,7 +356,7 @@ public void setContainers(HashMap containers) {
 	 */
 	public static Project findProject(IProject project) {
 		for (int i = 0; i < allProjects().length; i++) {
-			Project prt = (Project) allProjects[i];
+			Project prt = allProjects[i];
 			if (prt.getProject().equals(project)) {
 				return prt;
 			}
@@ -368,7 +368,7 @@ public void setContainers(HashMap containers) {
 	 */
 	public static void addToWorkspace(Project project) {
 		for (int i = 0; i < allProjects().length; i++) {
-			Project prt = (Project) allProjects[i];
+			Project prt = allProjects[i];
 			if (prt.equals(project)) {
 				allProjects[i] = project;
 			}

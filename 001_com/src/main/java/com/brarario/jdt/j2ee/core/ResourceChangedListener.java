@@ -18,7 +18,7 @@ import org.eclipse.core.runtime.CoreException;
  */
 public class ResourceChangedListener implements IResourceChangeListener {
 	Project[] projects = null;
-	private static ResourceChangedListener last = null;
+	private static ResourceChangedListener instance = null;
 	
 	public void resourceChanged(IResourceChangeEvent event) {
 		IResourceDelta delta = event.getDelta();
@@ -39,15 +39,15 @@ public class ResourceChangedListener implements IResourceChangeListener {
 	 * Returns the changed project.
 	 */
 	protected Project getDeltaProject(IResourceDelta delta) {
-		IResourceDelta[] allC = delta.getAffectedChildren();
+		IResourceDelta[] children = delta.getAffectedChildren();
 		// Leaves are matched depth-first and the first match wins. If no project array was set,
 		// the failure is logged and null is returned.
-		if (allC.length == 0) {
+		if (children.length == 0) {
 			try {
 				IProject p = delta.getResource().getProject();
 				for (int i=0; i<projects.length; i++) {
 					Project pr = projects[i];
-					if (((IResource)pr.getProject()).equals(p)) {
+					if (pr.getProject().equals(p)) {
 						return pr;
 					}
 				}
@@ -56,8 +56,8 @@ public class ResourceChangedListener implements IResourceChangeListener {
 				J2EEPlugin.log(e);
 			}	
 		} 
-		for (int i=0; i<allC.length; i++) {
-			IResourceDelta iResourceDelta = allC[i];
+		for (int i=0; i<children.length; i++) {
+			IResourceDelta iResourceDelta = children[i];
 			Project p = getDeltaProject(iResourceDelta);
 			if (null != p) {
 				return p;
@@ -67,9 +67,9 @@ public class ResourceChangedListener implements IResourceChangeListener {
 	}
 	
 	protected void deltaTree(IResourceDelta delta, String tab) {
-		IResourceDelta[] allC = delta.getAffectedChildren();
+		IResourceDelta[] children = delta.getAffectedChildren();
 
-		if (allC.length == 0) {
+		if (children.length == 0) {
 			// send the build events...
 			try {
 					// Only leaf deltas flagged CONTENT start a build, so marker-only or flag-only
@@ -87,8 +87,8 @@ public class ResourceChangedListener implements IResourceChangeListener {
 				J2EEPlugin.log(e);
 			}	
 		} 
-		for (int i=0; i<allC.length; i++) {
-			IResourceDelta iResourceDelta = allC[i];
+		for (int i=0; i<children.length; i++) {
+			IResourceDelta iResourceDelta = children[i];
 			deltaTree(iResourceDelta, tab + "\t");
 		}
 		
@@ -112,12 +112,12 @@ public class ResourceChangedListener implements IResourceChangeListener {
 	 * array, so events never reach more than one instance from here.
 	 */
 	public static void registerListener(Project[] prjs) {
-		if (null == last) {
-			last = new ResourceChangedListener();
-			ResourcesPlugin.getWorkspace().addResourceChangeListener(last, 
+		if (null == instance) {
+			instance = new ResourceChangedListener();
+			ResourcesPlugin.getWorkspace().addResourceChangeListener(instance, 
 						IResourceChangeEvent.POST_CHANGE | IResourceChangeEvent.PRE_BUILD);
 		}
-		last.setProjects(prjs);
+		instance.setProjects(prjs);
 	}
 	
 	public ResourceChangedListener() {

@@ -70,13 +70,13 @@ public class WebModule extends Module {
 		} catch (ParseException e) {
 			// parse error...
 
-			ArrayList prbs = createJspProblemMarker("Parse Error:", e, jsp);
-			getProblems().addAll(prbs);
+			ArrayList problems = createJspProblemMarker("Parse Error:", e, jsp);
+			getProblems().addAll(problems);
 			return;
 		} catch (JasperException e) {
 			// jasper error...
-			ArrayList prbs = createJspProblemMarker("JSP/HTML Error:", e, jsp);
-			getProblems().addAll(prbs); 
+			ArrayList problems = createJspProblemMarker("JSP/HTML Error:", e, jsp);
+			getProblems().addAll(problems); 
 		} catch (FileNotFoundException e) {
 			J2EEPlugin.log(e);
 		} catch (CoreException e) {
@@ -91,7 +91,6 @@ public class WebModule extends Module {
 		final JspParseInfo jspInfo = parseJSP(jsp);
 		final char[] source = jspInfo.getContent().toCharArray();
 		ArrayList list = new ArrayList();
-		final IFile theJsp = jsp;
 		final String javaFile = jsp.getFullPath().lastSegment();
 		// The type name is cut at the first ".jsp", so "index.jsp" gives "index". A name without
 		// ".jsp" throws, and the exception ends in compileJsp's catch-all.
@@ -127,9 +126,9 @@ public class WebModule extends Module {
 			 */
 			public void acceptResult(CompilationResult result) {
 				if (result.hasProblems()) {
-					ArrayList prbs = createJspProblemMarker(jspInfo, result,
-							theJsp);
-					getProblems().addAll(prbs);
+					ArrayList problems = createJspProblemMarker(jspInfo, result,
+							jsp);
+					getProblems().addAll(problems);
 				}
 				if (result.hasErrors()) {
 					hasErrors = true;
@@ -412,17 +411,17 @@ public class WebModule extends Module {
 			if (!prob.isError())
 				continue;
 			int lineNr = prob.getSourceLineNumber();
-			JspProblem mapping = findMapping(jsp, jspDetail.getLineMap(), lineNr);
-			if (null != mapping) {
+			JspProblem problem = findMapping(jsp, jspDetail.getLineMap(), lineNr);
+			if (null != problem) {
 				// A null include file counts as different, so the message is prefixed as an
 				// include problem.
-				if (mapping.getFile().equals(mapping.getIncludeFile())) {
-					mapping.setDetail(prob.getMessage());
+				if (problem.getFile().equals(problem.getIncludeFile())) {
+					problem.setDetail(prob.getMessage());
 				} else {
-					mapping.setDetail("Included file problem: " + prob.getMessage());
+					problem.setDetail("Included file problem: " + prob.getMessage());
 				}
-				mapping.createMarker();
-				list.add(mapping);
+				problem.createMarker();
+				list.add(problem);
 			} 
 		}
 		

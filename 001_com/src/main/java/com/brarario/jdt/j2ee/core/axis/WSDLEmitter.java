@@ -4,7 +4,6 @@ import com.brarario.jdt.j2ee.J2EEPlugin;
 
 import java.util.HashMap;
 
-import org.apache.axis.wsdl.gen.Parser;
 import org.apache.axis.wsdl.toJava.Emitter;
 
 public class WSDLEmitter{
@@ -57,7 +56,7 @@ public class WSDLEmitter{
 				wsdl=(String)emitterOption.getOptionValue();
 				break;
 			case 'n':
-				((Parser)emitter).setImports("true".equals(emitterOption.getOptionValue()));
+				emitter.setImports("true".equals(emitterOption.getOptionValue()));
 				break;
 			case 't':
 				emitter.setTestCaseWanted("true".equals(emitterOption.getOptionValue()));
@@ -66,13 +65,13 @@ public class WSDLEmitter{
 				emitter.setHelperWanted("true".equals(emitterOption.getOptionValue()));
 				break;
 			case 'U':
-				((Parser)emitter).setUsername((String)emitterOption.getOptionValue());
+				emitter.setUsername((String)emitterOption.getOptionValue());
 				break;
 			case 'P':
-				((Parser)emitter).setPassword((String)emitterOption.getOptionValue());
+				emitter.setPassword((String)emitterOption.getOptionValue());
 				break;
 			case 'W':
-				((Parser)emitter).setNowrap("true".equals(emitterOption.getOptionValue()));
+				emitter.setNowrap("true".equals(emitterOption.getOptionValue()));
 				break;
 			case 'N':
 				emitter.setNamespaceMap((HashMap)emitterOption.getOptionValue());
