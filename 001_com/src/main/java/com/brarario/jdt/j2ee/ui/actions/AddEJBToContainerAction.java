@@ -43,8 +43,8 @@ public class AddEJBToContainerAction extends J2EEAction  {
         if (resources.length != 1) 
             return false;
          
-        final IResource fr = resources[0];	
-        return Util.isEJBClass(fr);    
+        final IResource resource = resources[0];	
+        return Util.isEJBClass(resource);    
     }
    
     public void run(IAction action) {

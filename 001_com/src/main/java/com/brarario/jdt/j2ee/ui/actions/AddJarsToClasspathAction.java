@@ -42,17 +42,17 @@ public class AddJarsToClasspathAction extends J2EEAction  {
         if (resources.length != 1) 
             return false;
          
-        final IResource fr = resources[0];	
+        final IResource resource = resources[0];	
 	// Only folders can be web containers.
-	if (fr.getType() !=IResource.FOLDER) return false;
+	if (resource.getType() !=IResource.FOLDER) return false;
     
 	// Enabled only when the project is known and the folder is a valid web container.
-	Project p = Project.findProject(fr.getProject());
+	Project p = Project.findProject(resource.getProject());
 	
 	//show only for web containers
 	if (p != null &&
-	    (p.isValidWebContainer((IFolder)fr,null) ||
-	     p.isValidWebContainer((IFolder)fr,null))) 
+	    (p.isValidWebContainer((IFolder)resource,null) ||
+	     p.isValidWebContainer((IFolder)resource,null))) 
 	    return true;
 	return false;
     }
@@ -97,22 +97,22 @@ public class AddJarsToClasspathAction extends J2EEAction  {
 
 	// Collects only direct members of WEB-INF/lib with the exact extension "jar" or "zip".
 	// Subfolders are not searched. A missing lib folder gives an empty set.
-	HashSet thePaths = new HashSet();
+	HashSet libs = new HashSet();
         //Collect the jar and zip files of WEB-INF/lib
         IFolder libFolder  = (IFolder)webapp.findMember(new Path("WEB-INF/lib"));
-        if(libFolder == null ) return thePaths; //nothing	
+        if(libFolder == null ) return libs; //nothing	
 	
-        IResource[] resr = libFolder.members();
-        for(int i =0;i<resr.length;i++) {
-            IResource res = resr[i];                
+        IResource[] members = libFolder.members();
+        for(int i =0;i<members.length;i++) {
+            IResource res = members[i];                
             if (res.getType() == IResource.FILE && 
 		("jar".equals(res.getFileExtension() ) || 
 		 "zip".equals(res.getFileExtension()))) {                        
                 //Add the jar as resource
-		thePaths.add(res);                
+		libs.add(res);                
             }
         }
-        return thePaths;
+        return libs;
     }
 
 
@@ -130,7 +130,7 @@ public class AddJarsToClasspathAction extends J2EEAction  {
             newEntries[i]= entries[i];
             // An existing library entry (entry kind 1) with the same full path counts as present.
             // Nothing is written then.
-            if (entries[i].getEntryKind() == 1 &&
+            if (entries[i].getEntryKind() == IClasspathEntry.CPE_LIBRARY &&
                 entries[i].getPath().equals(element.getFullPath())) {
                 found = true;
                 break;                

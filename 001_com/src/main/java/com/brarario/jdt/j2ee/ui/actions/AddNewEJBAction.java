@@ -34,12 +34,12 @@ public class AddNewEJBAction extends J2EEAction  {
         if (resources.length != 1) 
             return false;
             
-	    final IResource fr = resources[0];
+	    final IResource resource = resources[0];
 	    
-	    if (fr.getType() !=IResource.FOLDER) return false;
+	    if (resource.getType() !=IResource.FOLDER) return false;
 
         //The folder must be a Java package
-        return Util.isJavaPackage(fr);
+        return Util.isJavaPackage(resource);
     }
 	
 

@@ -25,16 +25,16 @@ public class ChangeServerAction extends J2EEAction  {
         if (resources.length != 1) 
             return false;
          
-        final IResource fr = resources[0];	
+        final IResource resource = resources[0];	
 	// Only folders can be containers.
-	if (fr.getType() !=IResource.FOLDER) return false;
+	if (resource.getType() !=IResource.FOLDER) return false;
     
-	Project p = Project.findProject(fr.getProject());
+	Project p = Project.findProject(resource.getProject());
 	
 	//show only for web or ejb containers
 	if (p != null &&
-	    (p.isValidWebContainer((IFolder)fr,null)  ||
-	     p.isValidEjbContainer((IFolder)fr,null))) 
+	    (p.isValidWebContainer((IFolder)resource,null)  ||
+	     p.isValidEjbContainer((IFolder)resource,null))) 
 	    return true;
 	return false;
     }

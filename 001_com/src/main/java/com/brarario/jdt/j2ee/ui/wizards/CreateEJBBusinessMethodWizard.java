@@ -6,14 +6,10 @@ import java.util.Arrays;
 
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
-import org.eclipse.jdt.core.IMember;
-import org.eclipse.jdt.core.ISourceReference;
 import org.eclipse.jdt.core.IType;
 import org.eclipse.jdt.core.jdom.DOMFactory;
 import org.eclipse.jdt.core.jdom.IDOMCompilationUnit;
-import org.eclipse.jdt.core.jdom.IDOMMember;
 import org.eclipse.jdt.core.jdom.IDOMMethod;
-import org.eclipse.jdt.core.jdom.IDOMNode;
 import org.eclipse.jdt.core.jdom.IDOMType;
 import org.eclipse.jdt.internal.ui.JavaPlugin;
 import org.eclipse.jdt.internal.ui.JavaPluginImages;
@@ -114,15 +110,15 @@ public class CreateEJBBusinessMethodWizard extends Wizard implements INewWizard 
                 // The node is added to theType, which init took from theCompUnit, so the unit
                 // contents read next already include the new method.
                 theMethod.setBody(generateBody(returnType));
-                ((IDOMMember)theMethod).setComment(generateComment(methodPage.getMethodType(),
-                                                                   methodPage.getInterfaceType()));
-                ((IDOMNode)theType).addChild(theMethod);
+                theMethod.setComment(generateComment(methodPage.getMethodType(),
+                                                     methodPage.getInterfaceType()));
+                theType.addChild(theMethod);
 
                 // The whole compilation unit buffer is replaced with the regenerated text, then
                 // saved with force set and no progress monitor.
-                String newContents = ((IDOMNode)theCompUnit).getContents();
-                ((IMember)theClass).getCompilationUnit().getBuffer().setContents(newContents);
-                ((IMember)theClass).getCompilationUnit().save(null, true);
+                String newContents = theCompUnit.getContents();
+                theClass.getCompilationUnit().getBuffer().setContents(newContents);
+                theClass.getCompilationUnit().save(null, true);
             } catch (Exception e) {
                 // A failure here is logged and shown on the page, and the wizard stays open.
                 J2EEPlugin.log(e);
@@ -192,14 +188,14 @@ public class CreateEJBBusinessMethodWizard extends Wizard implements INewWizard 
                 theClass = (IType)selection.getFirstElement();
                 DOMFactory jdom = new DOMFactory();
                 theCompUnit =
-                        jdom.createCompilationUnit(((ISourceReference)theClass.getCompilationUnit()).getSource(),
+                        jdom.createCompilationUnit(theClass.getCompilationUnit().getSource(),
                                                    theClass.getCompilationUnit().getElementName());
                 // The type is parsed from its own source only to learn its name. It is then
                 // replaced by the same-named child of theCompUnit, so methods added to it end up
                 // in the unit.
-                theType = jdom.createType(((ISourceReference)theClass).getSource());
+                theType = jdom.createType(theClass.getSource());
                 theType =
-                        (IDOMType)(((IDOMNode)theCompUnit).getChild(theType.getName()));
+                        (IDOMType)(theCompUnit.getChild(theType.getName()));
             }
         } catch (Exception e) {
             J2EEPlugin.log(e);
@@ -216,10 +212,10 @@ public class CreateEJBBusinessMethodWizard extends Wizard implements INewWizard 
         try {
             DOMFactory jdom = new DOMFactory();
             theCompUnit =
-                    jdom.createCompilationUnit(((ISourceReference)theClass.getCompilationUnit()).getSource(),
+                    jdom.createCompilationUnit(theClass.getCompilationUnit().getSource(),
                                                theClass.getCompilationUnit().getElementName());
-            theType = jdom.createType(((ISourceReference)theClass).getSource());
-            theType = (IDOMType)(((IDOMNode)theCompUnit).getChild(theType.getName()));
+            theType = jdom.createType(theClass.getSource());
+            theType = (IDOMType)(theCompUnit.getChild(theType.getName()));
         } catch (Exception e) {
             J2EEPlugin.log(e);
         }

@@ -129,24 +129,24 @@ public class CreateEJBBusinessMethodsPage extends WizardPage {
                     methodType = (String)newSelection;
                 }
             };
-        Group ejbType = new Group(composite, SWT.NONE);
-        ejbType.setLayout(new GridLayout());
+        Group methodTypeGroup = new Group(composite, SWT.NONE);
+        methodTypeGroup.setLayout(new GridLayout());
 
         GridData gd = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
         gd.horizontalSpan = nColumns;
-        ejbType.setLayoutData(gd);
-        ejbType.setText("Method Type");
+        methodTypeGroup.setLayoutData(gd);
+        methodTypeGroup.setText("Method Type");
 
-        Button intButton = new Button(ejbType, SWT.RADIO);
+        Button intButton = new Button(methodTypeGroup, SWT.RADIO);
         intButton.setText("Business Method");
         intButton.addSelectionListener(new TypeSelectionListener("interface",
                                                                  methodTypeSelector));
 
-        Button homeButton = new Button(ejbType, SWT.RADIO);
+        Button homeButton = new Button(methodTypeGroup, SWT.RADIO);
         homeButton.setText("Home Method");
         homeButton.addSelectionListener(new TypeSelectionListener("home",
                                                                   methodTypeSelector));
-        Button createButton = new Button(ejbType, SWT.RADIO);
+        Button createButton = new Button(methodTypeGroup, SWT.RADIO);
         createButton.setText("Create Method");
         createButton.addSelectionListener(new TypeSelectionListener("create",
                                                                     methodTypeSelector));
@@ -157,28 +157,28 @@ public class CreateEJBBusinessMethodsPage extends WizardPage {
 
     protected void createInterfaceTypeSelectionControls(Composite composite,
                                                         int nColumns) {
-        Selector methodTypeSelector = new Selector() {
+        Selector interfaceTypeSelector = new Selector() {
                 public void setSelection(Object newSelection) {
                     interfaceType = (String)newSelection;
                 }
             };
-        Group ejbType = new Group(composite, SWT.NONE);
-        ejbType.setLayout(new GridLayout());
+        Group interfaceTypeGroup = new Group(composite, SWT.NONE);
+        interfaceTypeGroup.setLayout(new GridLayout());
 
         GridData gd = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
         gd.horizontalSpan = nColumns;
-        ejbType.setLayoutData(gd);
-        ejbType.setText("Interface Type");
+        interfaceTypeGroup.setLayoutData(gd);
+        interfaceTypeGroup.setText("Interface Type");
 
-        Button remoteButton = new Button(ejbType, SWT.RADIO);
+        Button remoteButton = new Button(interfaceTypeGroup, SWT.RADIO);
         remoteButton.setText("Remote Interface");
         remoteButton.addSelectionListener(new TypeSelectionListener("remote",
-                                                                    methodTypeSelector));
+                                                                    interfaceTypeSelector));
 
-        Button homeButton = new Button(ejbType, SWT.RADIO);
-        homeButton.setText("Local Interface");
-        homeButton.addSelectionListener(new TypeSelectionListener("local",
-                                                                  methodTypeSelector));
+        Button localButton = new Button(interfaceTypeGroup, SWT.RADIO);
+        localButton.setText("Local Interface");
+        localButton.addSelectionListener(new TypeSelectionListener("local",
+                                                                   interfaceTypeSelector));
         // As with method type, interfaceType keeps its field default; no event is sent here.
         remoteButton.setSelection(true);
     }

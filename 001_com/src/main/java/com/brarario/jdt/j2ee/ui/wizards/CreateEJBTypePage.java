@@ -73,12 +73,12 @@ public class CreateEJBTypePage extends NewTypeWizardPage {
 		setTitle("Create EJB "); 
 		setDescription("Create a new EJB"); 
 
-		String[] buttonNames2= new String[] {
+		String[] buttonNames= new String[] {
 			/* 0 */ "CreateEJBTypePage.methods.main", //$NON-NLS-1$
 			/* 1 */ "CreateEJBTypePage.methods.constructors", //$NON-NLS-1$
 			/* 2 */ "CreateEJBTypePage.methods.inherited" //$NON-NLS-1$
 		};
-		fMethodStubsButtons= new SelectionButtonDialogFieldGroup(SWT.CHECK, buttonNames2, 1);
+		fMethodStubsButtons= new SelectionButtonDialogFieldGroup(SWT.CHECK, buttonNames, 1);
 		fMethodStubsButtons.setLabelText("CreateEJBTypePage.methods.label"); //$NON-NLS-1$
 	}
 
@@ -99,7 +99,7 @@ public class CreateEJBTypePage extends NewTypeWizardPage {
 		initTypePage(jelem);
 		updateStatus(findMostSevereStatus());
 
-		// Indices follow buttonNames2: main, constructors, inherited. Only inherited method stubs
+		// Indices follow buttonNames: main, constructors, inherited. Only inherited method stubs
 		// start checked.
 		fMethodStubsButtons.setSelection(0, false);
 		fMethodStubsButtons.setSelection(1, false);

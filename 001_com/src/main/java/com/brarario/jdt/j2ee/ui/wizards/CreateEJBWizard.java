@@ -208,12 +208,12 @@ public class CreateEJBWizard extends NewElementWizard
   }
 
     private void addMethods(IDOMType dType) {
-  	  int bt = getBeanType();
+  	  int beanType = getBeanType();
   	  if (dType == null) {
   		  return;
   	  }
   	  // Session and BMP beans get only the class tag, with no generated members.
-  	  switch (bt) {
+  	  switch (beanType) {
   	  case CMPENTITY:
   		  generateCMPMethods(dType);
   		  break;

@@ -80,14 +80,14 @@ public class J2EEProjectWizard extends BasicNewResourceWizard implements IExecut
 	{
 			// Project creation is the Java page's own runnable, wrapped so that it runs as a
 			// single workspace operation.
-			IRunnableWithProgress op= new WorkspaceModifyDelegatingOperation(((NewJavaProjectWizardPage)fJavaPage).getRunnable());
+			IRunnableWithProgress op= new WorkspaceModifyDelegatingOperation(fJavaPage.getRunnable());
 			try 
 			{
 				// Not forked and cancelable. Modules are created only after this returns, because
 				// createModules needs the project the runnable creates.
 				getContainer().run(false, true, op);
-				fJ2EEPage.createModules(((NewJavaProjectWizardPage)fJavaPage).getNewJavaProject());
-				((NewJavaProjectWizardPage)fJavaPage).getNewJavaProject().getProject().refreshLocal(IResource.DEPTH_INFINITE,null);
+				fJ2EEPage.createModules(fJavaPage.getNewJavaProject());
+				fJavaPage.getNewJavaProject().getProject().refreshLocal(IResource.DEPTH_INFINITE,null);
 				Project.getWorkspaceProjects();
 			}
 			catch (InvocationTargetException e) 
@@ -111,7 +111,7 @@ public class J2EEProjectWizard extends BasicNewResourceWizard implements IExecut
 			}
 			// The perspective update and reveal run only if every step above succeeded.
 			BasicNewProjectResourceWizard.updatePerspective(fConfigElement);
-			selectAndReveal(((NewJavaProjectWizardPage)fJavaPage).getNewJavaProject().getProject());
+			selectAndReveal(fJavaPage.getNewJavaProject().getProject());
 		return true;
 	}
 	
@@ -128,6 +128,6 @@ public class J2EEProjectWizard extends BasicNewResourceWizard implements IExecut
 	
 	public IJavaProject getProjectContainer()
 	{
-		return ((NewJavaProjectWizardPage)fJavaPage).getNewJavaProject();
+		return fJavaPage.getNewJavaProject();
 	}
 }

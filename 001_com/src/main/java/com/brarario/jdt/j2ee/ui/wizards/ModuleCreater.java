@@ -229,18 +229,17 @@ public class ModuleCreater
 		throws Exception
 	{
 		File f = new File(fName);
-		String sp = File.separator;
 		Iterator iter = servers.iterator();
-		FileOutputStream fopen = new FileOutputStream(f);
-		fopen.write("<targets>".getBytes());
+		FileOutputStream out = new FileOutputStream(f);
+		out.write("<targets>".getBytes());
 		while (iter.hasNext())
 		{
 			ServerDefinition s = (ServerDefinition) iter.next();
-			fopen.write(
+			out.write(
 				("\n\t<targetServer>" + s.getName() + "</targetServer>").getBytes());
 		}
-		fopen.write("\n</targets>".getBytes());
-		fopen.close();
+		out.write("\n</targets>".getBytes());
+		out.close();
 	}
 
 	private static void addModuleBuildFile(
@@ -325,7 +324,7 @@ public class ModuleCreater
 		ModuleDefinition moduleDef,
 		ServerDefinition serverDef,
 		String fName,
-		String bfName,
+		String beansFileName,
 		IJavaProject project)
 		throws Exception
 	{
@@ -333,7 +332,7 @@ public class ModuleCreater
 		StringBuffer b = Util.getTemplate("ejbBuild.xml");
 		Util.saveBuffer(f, b);
 		addEjbBuildPropertyFile(project, moduleDef, serverDef, fName);
-		f = new File(bfName);
+		f = new File(beansFileName);
 		b = Util.getTemplate("beans.xml");
 		Util.saveBuffer(f, b);
 	}
@@ -342,9 +341,9 @@ public class ModuleCreater
 		IJavaProject project,
 		ModuleDefinition moduleDef,
 		ServerDefinition serverDef,
-		String metainfPath)
+		String fileName)
 	{
-		File f = new File(metainfPath + ".properties");
+		File f = new File(fileName + ".properties");
 		StringBuffer b = Util.getTemplate("ejbBuild.properties");
 		Util.replaceTemplateVar(b, "CONTAINER", moduleDef.getName());
 		String eclipseHome = J2EEPlugin.getEclipseDir();
