@@ -178,12 +178,12 @@ public class FilterWizardPage extends NewTypeWizardPage {
 		boolean found = false;
 		try {
 			// A null monitor builds the hierarchy without progress reporting.
-			IType[] superclasses = type.newSupertypeHierarchy(null).
+			IType[] superInterfaces = type.newSupertypeHierarchy(null).
 				getAllSuperInterfaces(type);
 
-			for (int i=0; i<superclasses.length && !found; i++) {
+			for (int i=0; i<superInterfaces.length && !found; i++) {
 				// Compares the qualified name, so only the servlet Filter interface counts.
-				if ("javax.servlet.Filter".equals(superclasses[i].getFullyQualifiedName()))
+				if ("javax.servlet.Filter".equals(superInterfaces[i].getFullyQualifiedName()))
 					found = true;
 			}
 		} catch (JavaModelException e) {

@@ -51,7 +51,6 @@ import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.ui.dialogs.ISelectionStatusValidator;
-import org.eclipse.ui.dialogs.WizardNewFileCreationPage;
 
 /**
  *	2.Second Page of New JSP Wizard. Here details are taken for
@@ -123,12 +122,12 @@ public class JSPDetailWizardPage extends NewElementWizardPage
 	 *
 	 */
 	private static class BeansListLabelProvider extends LabelProvider {
-		private Image fInterfaceImage;
+		private Image fClassImage;
 		private Image fBeanImage;
 		final JSPDetailWizardPage page;
 			public BeansListLabelProvider(JSPDetailWizardPage page) {
 				this.page = page;
-				fInterfaceImage=JavaPluginImages.get("org.eclipse.jdt.ui.class_obj.gif");
+				fClassImage=JavaPluginImages.get("org.eclipse.jdt.ui.class_obj.gif");
 				fBeanImage=Util.createImageDescriptor("icons/full/ctool16/bean.jpg").createImage();
 			}
 			public Image getImage(Object element){			
@@ -152,14 +151,14 @@ public class JSPDetailWizardPage extends NewElementWizardPage
 			// The page name must match the name page one was registered under, or the cast gets
 			// null.
 			NewJSPWizardPage pageOne=(NewJSPWizardPage)getWizard().getPage("jsp_wizard_first_page");
-			IPath path=((WizardNewFileCreationPage)pageOne).getContainerFullPath();
+			IPath path=pageOne.getContainerFullPath();
 			// The search scope covers the whole Java project that owns the container chosen on
 			// page one, not just that folder.
-			IContainer container=(IContainer)ResourcesPlugin.getWorkspace().getRoot();
+			IContainer container=ResourcesPlugin.getWorkspace().getRoot();
 			IResource resource=container.findMember(path);
 			IPackageFragmentRoot packageRoot=JavaCore.create(resource.getProject()).getPackageFragmentRoot(resource);
 			IJavaElement [] projects=new IJavaElement[1];
-			projects[0]=((IJavaElement)packageRoot).getJavaProject();
+			projects[0]=packageRoot.getJavaProject();
 			IJavaSearchScope scope=SearchEngine.createJavaSearchScope(projects);
 			TypeSelectionDialog dialog=new TypeSelectionDialog(getShell(),getWizard().getContainer(),
 			IJavaSearchConstants.CLASS,scope);
@@ -435,8 +434,8 @@ public class JSPDetailWizardPage extends NewElementWizardPage
 		GridLayout layout = new GridLayout();
 		layout.numColumns=4;
 		selectsComposite.setLayout(layout);
-		GridData groupGridData = new GridData(832);
-		groupGridData.horizontalAlignment=2;		
+		GridData groupGridData = new GridData(GridData.FILL_HORIZONTAL | GridData.HORIZONTAL_ALIGN_CENTER);
+		groupGridData.horizontalAlignment=GridData.CENTER;		
 		groupGridData.horizontalSpan=numOfCols;
 		selectsComposite.setLayoutData(groupGridData);
 		// A fresh JSPPage supplies the initial checked state of each box.
@@ -600,7 +599,7 @@ public class JSPDetailWizardPage extends NewElementWizardPage
 	{
 		JSPPage page=new JSPPage();
 		// Settings are saved on every call, before any field is read.
-		saveDiaolgSettings();
+		saveDialogSettings();
 		// Empty fields and values equal to the defaults are left unset on the JSPPage. The buffer
 		// text is passed on as typed.
 		if(bufferField.getText().length()!=0)
@@ -631,7 +630,7 @@ public class JSPDetailWizardPage extends NewElementWizardPage
 		return page;
 	}
 	
-	private void saveDiaolgSettings()
+	private void saveDialogSettings()
 	{
 		IDialogSettings section=getWizard().getDialogSettings();
 		// An empty combo does not overwrite the value stored earlier, so the last non-empty choice

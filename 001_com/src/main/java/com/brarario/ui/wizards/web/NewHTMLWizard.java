@@ -65,9 +65,9 @@ public class NewHTMLWizard extends Wizard implements INewWizard
 		}
 			
 		// Open editor on new file.
-		IWorkbenchWindow dwindow = workbench.getActiveWorkbenchWindow();
+		IWorkbenchWindow window = workbench.getActiveWorkbenchWindow();
 		try {
-			IWorkbenchPage page = dwindow.getActivePage();
+			IWorkbenchPage page = window.getActivePage();
 			if (page != null) 
 			{
 					final IWorkbenchPart focusPart = page.getActivePart();
@@ -91,7 +91,7 @@ public class NewHTMLWizard extends Wizard implements INewWizard
 					return true;
 			}
 		} catch (PartInitException e) {
-			DialogUtil.openError(dwindow.getShell(),"Error opening editor",e.getMessage(),e);
+			DialogUtil.openError(window.getShell(),"Error opening editor",e.getMessage(),e);
 		}
 		return true;
 	}

@@ -10,7 +10,6 @@ import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.Wizard;
 import org.eclipse.ui.INewWizard;
-import org.eclipse.ui.IPartService;
 import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchPart;
@@ -18,7 +17,6 @@ import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.internal.dialogs.DialogUtil;
 import org.eclipse.ui.part.ISetSelectionTarget;
-import org.eclipse.ui.plugin.AbstractUIPlugin;
 
 /**
  * Two-page wizard: the first page names the file and its container, the second builds the JSP
@@ -42,7 +40,7 @@ public class NewJSPWizard extends Wizard implements INewWizard
 	 * settings persist between runs.
 	 */
 	private void doSetDialogSettings() {
-		IDialogSettings settings=((AbstractUIPlugin) J2EEPlugin.getDefault())
+		IDialogSettings settings=J2EEPlugin.getDefault()
 					.getDialogSettings();
 		IDialogSettings section=settings.getSection(DIALOG_SETTING_SECTION);
 		if(section==null)
@@ -81,7 +79,7 @@ public class NewJSPWizard extends Wizard implements INewWizard
             // With no page, the file still exists but no editor opens, and finish still succeeds.
             if(page!=null) // it will be null if there is no perspective
             {
-                focusPart=((IPartService)page).getActivePart();
+                focusPart=page.getActivePart();
                 if(focusPart instanceof ISetSelectionTarget)
                 {
                     // asyncExec runs after performFinish returns, so the reveal happens after

@@ -7,10 +7,8 @@ import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jdt.core.ICompilationUnit;
-import org.eclipse.jdt.core.IMember;
 import org.eclipse.jdt.internal.corext.util.JavaModelUtil;
 import org.eclipse.jdt.internal.ui.wizards.NewElementWizard;
-import org.eclipse.jdt.ui.wizards.NewTypeWizardPage;
 
 /**
  * Two pages: the servlet type details, then its deployment descriptor entry.
@@ -41,10 +39,10 @@ public class ServletWizard extends NewElementWizard {
 	 * web.xml stays unchanged.
 	 */
 	protected void finishPage(IProgressMonitor monitor) throws InterruptedException, CoreException {
-		((NewTypeWizardPage) servletPage).createType(monitor);
+		servletPage.createType(monitor);
 		// toOriginal gives the original compilation unit, so the resource that is revealed and
 		// opened is that unit's file.
-		ICompilationUnit cu = JavaModelUtil.toOriginal(((IMember) ((NewTypeWizardPage) servletPage).getCreatedType())
+		ICompilationUnit cu = JavaModelUtil.toOriginal(servletPage.getCreatedType()
 				.getCompilationUnit());
 		if (cu != null) {
 			IResource resource = cu.getResource();

@@ -295,16 +295,16 @@ public class ServletWizardDescriptorPage extends WizardDescriptorPage {
 			}
 		});
 
-		Composite c = new Composite(composite, SWT.NONE);
-		GridData d = new GridData(GridData.FILL_HORIZONTAL);
-		d.horizontalSpan = 2;
-		c.setLayoutData(d);
+		Composite orderComposite = new Composite(composite, SWT.NONE);
+		GridData orderData = new GridData(GridData.FILL_HORIZONTAL);
+		orderData.horizontalSpan = 2;
+		orderComposite.setLayoutData(orderData);
 		GridLayout layout = new GridLayout();
 		layout.numColumns = 2;
-		c.setLayout(layout);
+		orderComposite.setLayout(layout);
 		orderField = new StringDialogField();
 		orderField.setLabelText("Order:");
-		orderField.doFillIntoGrid(c, 2);
+		orderField.doFillIntoGrid(orderComposite, 2);
 		orderField.setEnabled(false);
 		orderField.setDialogFieldListener(new IDialogFieldListener() {
 			public void dialogFieldChanged(DialogField field) {
@@ -352,7 +352,7 @@ public class ServletWizardDescriptorPage extends WizardDescriptorPage {
 		if (field.equals(SERVLET_NAME))
 			fServletNameStatus = checkServletNameStatus();
 		if (field.equals(SERVLET_MAPPING))
-			fMappingURLStatus = checkMapingURLStatus();
+			fMappingURLStatus = checkMappingURLStatus();
 		if (field.equals(LOAD_ORDER))
 			fLoadOrderStatus = checkLoadOrderStatus();
 		doStatusUpdate();
@@ -366,7 +366,7 @@ public class ServletWizardDescriptorPage extends WizardDescriptorPage {
 		if (startLoadButton.getSelection()) {
 			try {
 				Integer.parseInt(orderField.getText());
-			} catch (java.lang.NumberFormatException num) {
+			} catch (java.lang.NumberFormatException e) {
 				return new StatusInfo(IStatus.ERROR, "Invalid load order value");
 			}
 		}
@@ -403,10 +403,10 @@ public class ServletWizardDescriptorPage extends WizardDescriptorPage {
 	private void checkAllStatus() {
 		fWebModuleNameStatus = checkWebModuleStatus();
 		fServletNameStatus = checkServletNameStatus();
-		fMappingURLStatus = checkMapingURLStatus();
+		fMappingURLStatus = checkMappingURLStatus();
 	}
 
-	private IStatus checkMapingURLStatus() {
+	private IStatus checkMappingURLStatus() {
 		StatusInfo status = new StatusInfo();
 		// Null or empty text is an error, but whitespace such as " " passes.
 		if (mappingField.getText() == null || mappingField.getText().length() < 1)

@@ -6,7 +6,6 @@ import com.brarario.jdt.j2ee.core.WebModule;
 import java.util.List;
 
 import org.eclipse.core.runtime.IStatus;
-import org.eclipse.jdt.core.IJavaElement;
 import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.internal.ui.dialogs.StatusInfo;
 import org.eclipse.jdt.internal.ui.wizards.dialogfields.DialogField;
@@ -78,17 +77,17 @@ public abstract class WizardDescriptorPage extends NewElementWizardPage {
 	/**
 	 * This method is defined by subclasses to allow them to toggle deployment 
 	 * descriptor editing.
-	 * @param b whether deployment descriptor editing is enabled
+	 * @param addToDD whether deployment descriptor editing is enabled
 	 */
-	protected abstract void toggleEditDD(boolean b);
+	protected abstract void toggleEditDD(boolean addToDD);
 	
 	protected WebModule findWebModule(String moduleName) {
 		
 	    // This requires the type page to already have a package fragment, because the project is
 	    // taken from it.
-	    NewTypeWizardPage servletPage = getTypeCreatePage();
+	    NewTypeWizardPage typePage = getTypeCreatePage();
 	    // get list of web module containers from parent project
-	    IJavaProject project = ((IJavaElement)servletPage.getPackageFragment()).getJavaProject();
+	    IJavaProject project = typePage.getPackageFragment().getJavaProject();
 	    // get workspace project list so brarario list is updated
 	    Project.getWorkspaceProjects();
         Project p = Project.findProject(project.getProject());
@@ -140,7 +139,7 @@ public abstract class WizardDescriptorPage extends NewElementWizardPage {
 	protected void openSelectModuleDialog() {
 		
         // get list of web module containers from parent project
-        IJavaProject project = ((IJavaElement)getTypeCreatePage().getPackageFragment()).getJavaProject();
+        IJavaProject project = getTypeCreatePage().getPackageFragment().getJavaProject();
         // get workspace project list so brarario list is updated
         Project.getWorkspaceProjects();
         Project p = Project.findProject(project.getProject());
