@@ -131,25 +131,25 @@ class ProblemDetailView {
      * Replaces the table contents and returns the number of rows shown. A null or empty list
      * leaves the table empty and returns 0. Each element must be a Problem.
      */
-    public int showProblems(ArrayList probs) {
+    public int showProblems(ArrayList problems) {
         //Clear the table; nothing more to show if there are no problems
 
         clear();
-        if (probs == null || probs.size() == 0)
+        if (problems == null || problems.size() == 0)
             return 0;
 
-        Iterator it = probs.iterator();
+        Iterator it = problems.iterator();
 
         while (it.hasNext()) {
-            Problem pr = (Problem) it.next();
+            Problem problem = (Problem) it.next();
 
             // The row shows the detail text and keeps the Problem as data for goToProblem.
             TableItem tableItem= new TableItem(fDetailView, SWT.NONE);
-            tableItem.setText(pr.getDetail());
+            tableItem.setText(problem.getDetail());
             tableItem.setImage(fExceptionIcon);
-            tableItem.setData(pr);
+            tableItem.setData(problem);
         }
-        return probs.size();
+        return problems.size();
 
     }
 

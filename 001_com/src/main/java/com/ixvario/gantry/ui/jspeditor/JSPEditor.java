@@ -105,22 +105,22 @@ public class JSPEditor extends TextEditor {
 	  }	
 	
 	  private void showLineNumberRuler() {
-	    IVerticalRuler v = getVerticalRuler();
-	    if (v instanceof CompositeRuler) {
-	      CompositeRuler c = (CompositeRuler) v;
+	    IVerticalRuler ruler = getVerticalRuler();
+	    if (ruler instanceof CompositeRuler) {
+	      CompositeRuler compositeRuler = (CompositeRuler) ruler;
 	      // Index 1 places line numbers just right of the annotation column, which
 	      // createVerticalRuler puts at 0.
-	      c.addDecorator(1, createLineNumberRulerColumn());
+	      compositeRuler.addDecorator(1, createLineNumberRulerColumn());
 	    }
 	  }
 
 	  private void hideLineNumberRuler() {
-	    IVerticalRuler v = getVerticalRuler();
-	    if (v instanceof CompositeRuler) {
-	      CompositeRuler c = (CompositeRuler) v;
+	    IVerticalRuler ruler = getVerticalRuler();
+	    if (ruler instanceof CompositeRuler) {
+	      CompositeRuler compositeRuler = (CompositeRuler) ruler;
 	      // Removes whatever decorator sits at index 1, which is the line number column when it is
 	      // shown.
-	      c.removeDecorator(1);
+	      compositeRuler.removeDecorator(1);
 	    }
 	  }	  
 	  protected IVerticalRulerColumn createLineNumberRulerColumn() {

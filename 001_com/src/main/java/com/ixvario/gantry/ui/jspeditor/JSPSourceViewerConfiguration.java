@@ -37,7 +37,7 @@ import org.eclipse.swt.widgets.Shell;
  * width and hover. Every value comes from the plugin preference store.
  */
 public class JSPSourceViewerConfiguration extends SourceViewerConfiguration {
-    public static final String GANTRY_TAB_WITH = "gantry_tab_width";
+    public static final String GANTRY_TAB_WIDTH = "gantry_tab_width";
 
     /**
      * Also read by JSPEditor to create, show and hide the line number ruler.
@@ -213,10 +213,10 @@ public class JSPSourceViewerConfiguration extends SourceViewerConfiguration {
         assistant.setContentAssistProcessor(jspScriptProcessor,
                 JSPPartitionScanner.JSP_SCRIPTLET);
 
-        JspExpressionCompletionProcessor jspExpPreocessor = new JspExpressionCompletionProcessor(
+        JspExpressionCompletionProcessor jspExpProcessor = new JspExpressionCompletionProcessor(
                 editor);
-        jspExpPreocessor.setCompletionProposalAutoActivationCharacters(scriptletChars);
-        assistant.setContentAssistProcessor(jspExpPreocessor, JSPPartitionScanner.JSP_EXPRESSION);
+        jspExpProcessor.setCompletionProposalAutoActivationCharacters(scriptletChars);
+        assistant.setContentAssistProcessor(jspExpProcessor, JSPPartitionScanner.JSP_EXPRESSION);
         JspDeclarationCompletionProcessor jspDeclProcessor = new JspDeclarationCompletionProcessor(
                 editor);
         jspDeclProcessor.setCompletionProposalAutoActivationCharacters(scriptletChars);
@@ -239,7 +239,7 @@ public class JSPSourceViewerConfiguration extends SourceViewerConfiguration {
 
     public int getTabWidth(ISourceViewer sourceViewer) {
         // Read on each call, so a changed value applies the next time the viewer asks.
-        return getPreferenceStore().getInt(GANTRY_TAB_WITH);
+        return getPreferenceStore().getInt(GANTRY_TAB_WIDTH);
     }
 
     private IPreferenceStore getPreferenceStore() {

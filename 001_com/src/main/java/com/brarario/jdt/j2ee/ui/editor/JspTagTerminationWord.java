@@ -20,13 +20,13 @@ public class JspTagTerminationWord extends WordRule implements IPredicateRule {
 	static class JspTagWordDetector implements IWordDetector {
 		
 		ArrayList words = new ArrayList();
-		Object[] wa = null;
+		Object[] wordArray = null;
 		
 		public void addWord(final String w) {
 			this.words.add(w);
-			// wa caches the words as an array for isWordPart. It starts null, so a word must be
+			// wordArray caches the words as an array for isWordPart. It starts null, so a word must be
 			// added before the rule scans.
-			this.wa = words.toArray();
+			this.wordArray = words.toArray();
 		}
 
 		/*
@@ -42,8 +42,8 @@ public class JspTagTerminationWord extends WordRule implements IPredicateRule {
 		 * @see IWordDetector#isWordPart
 		 */
 		public boolean isWordPart(final char c) {
-			for (int i=0;i<this.wa.length;i++) {
-				if (((String)this.wa[i]).indexOf(c) >=0)  {
+			for (int i=0;i<this.wordArray.length;i++) {
+				if (((String)this.wordArray[i]).indexOf(c) >=0)  {
 					return true;
 				}
 			}

@@ -298,8 +298,8 @@ public class EditorPreferencePage extends J2EEPreferencePage {
      * Each field editor gets its own composite so that its fillIntoGrid column count matches this
      * GridLayout: 2 for a label plus one control. fill stretches the composite across the row.
      */
-    private Composite createFieldComposite(Composite appearenceComposite, int columns, boolean fill) {
-        Composite composite = new Composite(appearenceComposite, SWT.NONE);
+    private Composite createFieldComposite(Composite parent, int columns, boolean fill) {
+        Composite composite = new Composite(parent, SWT.NONE);
         GridLayout layout = new GridLayout();
         layout.numColumns = columns;
         composite.setLayout(layout);
@@ -416,17 +416,17 @@ public class EditorPreferencePage extends J2EEPreferencePage {
         backgroundComposite.setLayout(new RowLayout());
         backgroundComposite.setText(groupLabel);
 
-        final Button fBackgroundDefaultRadioButton = new Button(backgroundComposite, SWT.RADIO | SWT.LEFT);
-        fBackgroundDefaultRadioButton.setText("System Default");
-        final Button fBackgroundCustomRadioButton = new Button(backgroundComposite, SWT.RADIO | SWT.LEFT);
-        fBackgroundCustomRadioButton.setText("Custom");
-        final ColorEditor fBackgroundColorEditor= new ColorEditor(backgroundComposite);
-        final Button fBackgroundColorButton = fBackgroundColorEditor.getButton();
+        final Button backgroundDefaultRadioButton = new Button(backgroundComposite, SWT.RADIO | SWT.LEFT);
+        backgroundDefaultRadioButton.setText("System Default");
+        final Button backgroundCustomRadioButton = new Button(backgroundComposite, SWT.RADIO | SWT.LEFT);
+        backgroundCustomRadioButton.setText("Custom");
+        final ColorEditor backgroundColorEditor= new ColorEditor(backgroundComposite);
+        final Button backgroundColorButton = backgroundColorEditor.getButton();
 
-        fBackgroundColorButton.addSelectionListener(new SelectionListener() {
+        backgroundColorButton.addSelectionListener(new SelectionListener() {
             public void widgetDefaultSelected(SelectionEvent e) {}
             public void widgetSelected(SelectionEvent e) {
-                PreferenceConverter.setValue(fOverlayStore, colorKey, fBackgroundColorEditor.getColorValue());
+                PreferenceConverter.setValue(fOverlayStore, colorKey, backgroundColorEditor.getColorValue());
             }
         });
 
@@ -434,8 +434,8 @@ public class EditorPreferencePage extends J2EEPreferencePage {
         // so the result is the same whichever radio fired, including the one being deselected.
         SelectionListener backgroundSelectionListener = new SelectionListener() {
             public void widgetSelected(SelectionEvent e) {
-                boolean custom = fBackgroundCustomRadioButton.getSelection();
-                fBackgroundColorButton.setEnabled(custom);
+                boolean custom = backgroundCustomRadioButton.getSelection();
+                backgroundColorButton.setEnabled(custom);
                 // The stored flag is the inverse of the Custom radio: choosing Custom stores false
                 // under isDefaultColorKey and enables the color button.
                 fOverlayStore.setValue(isDefaultColorKey, !custom);
@@ -443,18 +443,18 @@ public class EditorPreferencePage extends J2EEPreferencePage {
             public void widgetDefaultSelected(SelectionEvent e) { widgetSelected(e);}
         };
 
-        fBackgroundDefaultRadioButton.addSelectionListener(backgroundSelectionListener);
-        fBackgroundCustomRadioButton.addSelectionListener(backgroundSelectionListener);
+        backgroundDefaultRadioButton.addSelectionListener(backgroundSelectionListener);
+        backgroundCustomRadioButton.addSelectionListener(backgroundSelectionListener);
 
         // The initial state is taken from the overlay after the listeners are attached.
         // setSelection fires no selection events, so nothing is written back while the group is
         // built.
         RGB rgb= PreferenceConverter.getColor(fOverlayStore, colorKey);
-        fBackgroundColorEditor.setColorValue(rgb);
+        backgroundColorEditor.setColorValue(rgb);
         boolean isDefault= fOverlayStore.getBoolean(isDefaultColorKey);
-        fBackgroundDefaultRadioButton.setSelection(isDefault);
-        fBackgroundCustomRadioButton.setSelection(!isDefault);
-        fBackgroundColorButton.setEnabled(!isDefault);
+        backgroundDefaultRadioButton.setSelection(isDefault);
+        backgroundCustomRadioButton.setSelection(!isDefault);
+        backgroundColorButton.setEnabled(!isDefault);
     }
 
     /**
