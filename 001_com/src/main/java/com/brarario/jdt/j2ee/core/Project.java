@@ -103,7 +103,6 @@ public class Project {
 	}
 	public void checkClasspath() {
 		Iterator modules = getContainers().values().iterator();
-		ArrayList l = new ArrayList();
     	while (modules.hasNext()) {
     		Module element = (Module) modules.next();
     		Iterator servers = element.getTargetServers().iterator();
@@ -118,7 +117,6 @@ public class Project {
     }
 	public void cleanClasspath() {
 		Iterator modules = getContainers().values().iterator();
-		ArrayList l = new ArrayList();
     	while (modules.hasNext()) {
     		Module element = (Module) modules.next();
     		Iterator servers = element.getTargetServers().iterator();

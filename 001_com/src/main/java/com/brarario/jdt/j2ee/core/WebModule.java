@@ -90,7 +90,6 @@ public class WebModule extends Module {
 	{
 		final JspParseInfo jspInfo = parseJSP(jsp);
 		final char[] source = jspInfo.getContent().toCharArray();
-		ArrayList list = new ArrayList();
 		final String javaFile = jsp.getFullPath().lastSegment();
 		// The type name is cut at the first ".jsp", so "index.jsp" gives "index". A name without
 		// ".jsp" throws, and the exception ends in compileJsp's catch-all.
@@ -433,7 +432,6 @@ public class WebModule extends Module {
 	 * arguments are still returned.
 	 */
 	private String[] createArgumentsArray(IFile buildFile, String target) {
-		Vector argumentsVector = new Vector();
 		Vector args = new Vector();
 		
 		args.add("-buildfile");

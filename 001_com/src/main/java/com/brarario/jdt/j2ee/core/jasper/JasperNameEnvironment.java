@@ -35,7 +35,6 @@ public class JasperNameEnvironment extends SearchableEnvironment {
 	public JasperNameEnvironment(INameEnvironment ownernameenv, IJavaProject project, String jspFile) throws JavaModelException {
 		super(project);
 		try {
-			String pathSeparator = System.getProperty("path.separator");
 			URL installedIn = BootLoader.getInstallURL();
 			String url = new File(installedIn.getPath()).getAbsolutePath();
 
